@@ -1,0 +1,35 @@
+package com.belsanor.demchog.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import butterknife.Unbinder;
+import butterknife.internal.c_2;
+
+import com.belsanor.demchog.R;
+
+public class IndicatorViewPagerAdapter$ViewHolder_ViewBinding implements Unbinder {
+    private IndicatorViewPagerAdapter.ViewHolder target;
+
+    public IndicatorViewPagerAdapter$ViewHolder_ViewBinding(IndicatorViewPagerAdapter.ViewHolder
+                                                                    target, View source) {
+        this.target = target;
+
+        target.imageView = c_2.d(source, R.id.imageView, "field 'imageView'", ImageView.class);
+        target.progressBar = c_2.d(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    }
+
+    /**
+     * Works once. A second call throws IllegalStateException because target is cleared before the
+     * fields are nulled.
+     */
+    public void unbind() {
+        IndicatorViewPagerAdapter.ViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.imageView = null;
+        target.progressBar = null;
+    }
+}

@@ -1,0 +1,37 @@
+package com.belsanor.demchog.service;
+
+import android.app.Service;
+
+import com.belsanor.demchog.utils.MessageUtils;
+
+import g8.EventBus;
+
+/**
+ * Base class for the app's services: logs lifecycle events and gives subclasses the instance from
+ * EventBus.getInstance().
+ */
+public abstract class BaseService extends Service {
+
+    private final String TAG = BaseService.class.getSimpleName();
+
+    private final EventBus eventBus = EventBus.getInstance();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        MessageUtils.Log.d(TAG, "onCreate");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        MessageUtils.Log.d(TAG, "onDestroy");
+    }
+
+    public EventBus getBus() {
+        return eventBus;
+    }
+
+}

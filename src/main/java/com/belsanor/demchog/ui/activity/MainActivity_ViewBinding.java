@@ -1,0 +1,47 @@
+package com.belsanor.demchog.ui.activity;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import butterknife.Unbinder;
+import butterknife.internal.c_2;
+
+import com.belsanor.demchog.R;
+
+/**
+ * Binds the MainActivity view fields by id; unbind clears them.
+ */
+public class MainActivity_ViewBinding implements Unbinder {
+  private MainActivity target;
+
+  public MainActivity_ViewBinding(MainActivity target) {
+    // The window's decor view is the root for the lookups.
+    this(target, target.getWindow().getDecorView());
+  }
+
+  public MainActivity_ViewBinding(MainActivity target, View source) {
+    this.target = target;
+
+    target.contentLayout = c_2.c(source, R.id.content_layout, "field 'contentLayout'");
+    target.splashFragment = c_2.c(source, R.id.splash_fragment, "field 'splashFragment'");
+    target.loadingProgress = c_2.d(source, R.id.loading_progress, "field 'loadingProgress'", ProgressBar.class);
+    target.splashMain = c_2.d(source, R.id.splashMain, "field 'splashMain'", LinearLayout.class);
+    target.splashGlorium = c_2.d(source, R.id.splashGlorium, "field 'splashGlorium'", LinearLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    MainActivity target = this.target;
+    // A second unbind throws. The target is cleared before the fields, so repeated calls fail at
+    // once.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.contentLayout = null;
+    target.splashFragment = null;
+    target.loadingProgress = null;
+    target.splashMain = null;
+    target.splashGlorium = null;
+  }
+}

@@ -1,0 +1,38 @@
+package com.belsanor.demchog.ui.fragments;
+
+import android.view.View;
+
+import butterknife.internal.c_2;
+
+import com.belsanor.demchog.R;
+import com.belsanor.demchog.ui.views.IndicatorViewPager;
+
+/**
+ * Binds the pager and help overlay on top of the toolbar bindings from the superclass.
+ */
+public class PosterCollectionFragment_ViewBinding extends ToolbarFragment_ViewBinding {
+  private PosterCollectionFragment target;
+
+  public PosterCollectionFragment_ViewBinding(PosterCollectionFragment target, View source) {
+    super(target, source);
+
+    this.target = target;
+
+    target.indicatorViewPager = c_2.d(source, R.id.indicatorViewPager, "field 'indicatorViewPager'", IndicatorViewPager.class);
+    target.posterHelp = c_2.c(source, R.id.posterHelp, "field 'posterHelp'");
+  }
+
+  @Override
+  public void unbind() {
+    PosterCollectionFragment target = this.target;
+    // The second unbind throws. Fields are nulled so the fragment does not keep the destroyed
+    // view.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.indicatorViewPager = null;
+    target.posterHelp = null;
+
+    super.unbind();
+  }
+}

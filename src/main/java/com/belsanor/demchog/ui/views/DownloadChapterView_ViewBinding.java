@@ -1,0 +1,41 @@
+package com.belsanor.demchog.ui.views;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import butterknife.Unbinder;
+import butterknife.internal.c_2;
+
+import com.belsanor.demchog.R;
+
+/**
+ * Assigns the three view fields of DownloadChapterView from the source view by id.
+ */
+public class DownloadChapterView_ViewBinding implements Unbinder {
+  private DownloadChapterView target;
+
+  public DownloadChapterView_ViewBinding(DownloadChapterView target) {
+    this(target, target);
+  }
+
+  public DownloadChapterView_ViewBinding(DownloadChapterView target, View source) {
+    this.target = target;
+
+    target.imageView = c_2.d(source, R.id.imageView, "field 'imageView'", ImageView.class);
+    target.progressBar = c_2.d(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.loadingIndicator = c_2.d(source, R.id.progressLoadingIndicator, "field 'loadingIndicator'", ProgressBar.class);
+  }
+
+  @Override
+  public void unbind() {
+    DownloadChapterView target = this.target;
+    // Bindings can be cleared only once; a second unbind throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.imageView = null;
+    target.progressBar = null;
+    target.loadingIndicator = null;
+  }
+}
