@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.c_2;
+import butterknife.internal.Utils;
 
 import com.belsanor.demchog.R;
 import com.belsanor.demchog.ui.views.DownloadChapterView;
@@ -18,10 +18,10 @@ public class ChapterDetailedAdapter$ViewHolder_ViewBinding implements Unbinder {
                                                          View source) {
         this.target = target;
 
-        target.play = c_2.d(source, R.id.play, "field 'play'", ImageView.class);
-        target.name = c_2.d(source, R.id.name, "field 'name'", TextView.class);
-        target.clickArea = c_2.d(source, R.id.clickArea, "field 'clickArea'", LinearLayout.class);
-        target.downloadChapter = c_2.d(source, R.id.download, "field 'downloadChapter'", DownloadChapterView.class);
+        target.play = Utils.findRequiredViewAsType(source, R.id.play, "field 'play'", ImageView.class);
+        target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+        target.clickArea = Utils.findRequiredViewAsType(source, R.id.clickArea, "field 'clickArea'", LinearLayout.class);
+        target.downloadChapter = Utils.findRequiredViewAsType(source, R.id.download, "field 'downloadChapter'", DownloadChapterView.class);
     }
 
     /**

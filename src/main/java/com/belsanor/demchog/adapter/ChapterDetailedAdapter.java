@@ -83,7 +83,7 @@ public class ChapterDetailedAdapter extends RecyclerViewAdapter<ChapterDetailedA
         // A chapter with a null position is never highlighted. The null check also keeps the
         // comparison from unboxing null.
         if (chapter.getPosition() != null && chapterIndex == chapter.getPosition()) {
-            holder.itemView.setBackgroundColor(androidx.core.content.a_2.d(context, R.color.list_item_pressed));
+            holder.itemView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.list_item_pressed));
             // The current row shows play only when the player is prepared and paused. It shows
             // pause otherwise, including before preparation or with no listener.
             if (playerListener != null && playerListener.isPrepared() && !playerListener.isPlaying())
@@ -155,7 +155,7 @@ public class ChapterDetailedAdapter extends RecyclerViewAdapter<ChapterDetailedA
         return -1;
     }
 
-    public static class ViewHolder extends RecyclerView.e0_2 implements View.OnClickListener {
+    public static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         @BindView(R.id.play)
         ImageView play;
         @BindView(R.id.name)
@@ -169,7 +169,7 @@ public class ChapterDetailedAdapter extends RecyclerViewAdapter<ChapterDetailedA
         public ViewHolder(View itemView, OnItemClickListener onItemClickListener) {
             super(itemView);
             this.onItemClickListener = onItemClickListener;
-            ButterKnife.b(this, itemView);
+            ButterKnife.bind(this, itemView);
             clickArea.setOnClickListener(this);
         }
 

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import butterknife.Unbinder;
-import butterknife.internal.c_2;
+import butterknife.internal.Utils;
 
 import com.belsanor.demchog.R;
 
@@ -16,8 +16,8 @@ public class IndicatorViewPagerAdapter$ViewHolder_ViewBinding implements Unbinde
                                                                     target, View source) {
         this.target = target;
 
-        target.imageView = c_2.d(source, R.id.imageView, "field 'imageView'", ImageView.class);
-        target.progressBar = c_2.d(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+        target.imageView = Utils.findRequiredViewAsType(source, R.id.imageView, "field 'imageView'", ImageView.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
     }
 
     /**

@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * One page per poster image. Pages are built in instantiateItem and removed in destroyItem.
  */
-public class IndicatorViewPagerAdapter extends a_2 {
+public class IndicatorViewPagerAdapter extends PagerAdapter {
 
     public interface OnIndicatorViewPagerItemClickListener {
         void onIndicatorViewPagerItemClick(Poster poster);
@@ -93,7 +93,7 @@ public class IndicatorViewPagerAdapter extends a_2 {
         this.posters = posters;
     }
 
-    public static class ViewHolder extends RecyclerView.e0_2 {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.imageView)
         ImageView imageView;
         @BindView(R.id.progressBar)
@@ -101,7 +101,7 @@ public class IndicatorViewPagerAdapter extends a_2 {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ButterKnife.b(this, itemView);
+            ButterKnife.bind(this, itemView);
             GlideUtils.setColorFilter(itemView.getContext(), progressBar);
         }
     }

@@ -7,7 +7,7 @@ import com.belsanor.demchog.listener.RecyclerViewAdapterListener;
 /**
  * Base for swipeable adapters. Subclasses give the swipe layout resource id for each row position.
  */
-public abstract class RecyclerSwipeAdapter<K extends RecyclerView.e0_2> extends j2.a_2<K> implements RecyclerViewAdapterListener {
+public abstract class RecyclerSwipeAdapter<K extends RecyclerView.ViewHolder> extends com.daimajia.swipe.adapters.RecyclerSwipeAdapter<K> implements RecyclerViewAdapterListener {
 
     public abstract int getSwipeLayoutResourceId(int position);
 

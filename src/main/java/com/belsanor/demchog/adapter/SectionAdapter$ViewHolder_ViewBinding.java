@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.c_2;
+import butterknife.internal.Utils;
 
 import com.belsanor.demchog.R;
 
@@ -15,8 +15,8 @@ public class SectionAdapter$ViewHolder_ViewBinding implements Unbinder {
     public SectionAdapter$ViewHolder_ViewBinding(SectionAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.name = c_2.d(source, R.id.name, "field 'name'", TextView.class);
-        target.isNew = c_2.d(source, R.id.isNew, "field 'isNew'", ImageView.class);
+        target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+        target.isNew = Utils.findRequiredViewAsType(source, R.id.isNew, "field 'isNew'", ImageView.class);
     }
 
     /**

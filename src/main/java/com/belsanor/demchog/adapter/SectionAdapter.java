@@ -63,7 +63,7 @@ public class SectionAdapter extends RecyclerViewAdapter<SectionAdapter.ViewHolde
         this.sections = sections;
     }
 
-    public static class ViewHolder extends RecyclerView.e0_2 {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.name)
         TextView name;
         @BindView(R.id.isNew)
@@ -71,7 +71,7 @@ public class SectionAdapter extends RecyclerViewAdapter<SectionAdapter.ViewHolde
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ButterKnife.b(this, itemView);
+            ButterKnife.bind(this, itemView);
         }
     }
 }

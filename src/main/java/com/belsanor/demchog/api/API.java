@@ -6,23 +6,23 @@ import com.belsanor.demchog.model.backendless.SectionsResponse;
 import com.belsanor.demchog.model.backendless.SubscribeRequest;
 import com.belsanor.demchog.model.backendless.SubscribeResponse;
 
-import j8.b_2;
+import retrofit2.Call;
 
-import l8.a_2;
-import l8.f_2;
-import l8.o_2;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
 
 public interface API {
 
-    @f_2("v1/catalogue/")
-    b_2<SectionsResponse> loadSections();
+    @GET("v1/catalogue/")
+    Call<SectionsResponse> loadSections();
 
-    @f_2("v1/compilations/")
-    b_2<CollectionsResponse> loadCollections();
+    @GET("v1/compilations/")
+    Call<CollectionsResponse> loadCollections();
 
-    @f_2("v1/posters/")
-    b_2<PostersResponse> loadPosters();
+    @GET("v1/posters/")
+    Call<PostersResponse> loadPosters();
 
-    @o_2("v1/subscribers/")
-    b_2<SubscribeResponse> subscribe(@a_2 SubscribeRequest request);
+    @POST("v1/subscribers/")
+    Call<SubscribeResponse> subscribe(@Body SubscribeRequest request);
 }

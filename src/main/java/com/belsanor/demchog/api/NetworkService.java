@@ -1,34 +1,37 @@
 package com.belsanor.demchog.api;
 
-import e8.a_2;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import f6.f_2;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
-import j8.m_2;
+import retrofit2.Retrofit;
 
-import u7.w_2;
+import okhttp3.OkHttpClient;
 
 public class NetworkService {
 
     private static final String TEST_URL = "http://203.0.113.2:8080/api/";
     private static final String PROM_URL = "http://203.0.113.1/api/";
 
+    /** The system property that points the app at another backend (a local one for runs and tests). */
+    public static final String URL_PROPERTY = "demchog.api.url";
+
     private static NetworkService mInstance;
-    private m_2 mRetrofit;
+    private Retrofit mRetrofit;
 
     private NetworkService() {
-        a_2 logging = new a_2();
-        logging.d(a_2.a_3.BODY);
-        w_2 httpClient = new w_2.b_2()
-                .a(logging)
-                .b();
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        OkHttpClient httpClient = new OkHttpClient.Builder()
+                .addInterceptor(logging)
+                .build();
 
-        mRetrofit = new m_2.b_2()
-                .c(PROM_URL)
-                .g(httpClient)
-                .b(k8.a_2.d())
-                .a(f_2.d())
-                .e();
+        mRetrofit = new Retrofit.Builder()
+                .baseUrl(System.getProperty(URL_PROPERTY, PROM_URL))
+                .client(httpClient)
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build();
     }
 
     public static NetworkService getInstance() {
@@ -39,6 +42,6 @@ public class NetworkService {
     }
 
     public API getApi() {
-        return mRetrofit.d(API.class);
+        return mRetrofit.create(API.class);
     }
 }

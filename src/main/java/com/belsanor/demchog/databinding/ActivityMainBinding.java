@@ -1,6 +1,6 @@
 package com.belsanor.demchog.databinding;
 
-import a1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,32 +65,32 @@ public final class ActivityMainBinding {
         int id;
         missingId: {
             id = R.id.content_layout;
-            LinearLayout contentLayout = a_2.a(rootView, id);
+            LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
 
             id = R.id.loading_progress;
-            ProgressBar loadingProgress = a_2.a(rootView, id);
+            ProgressBar loadingProgress = ViewBindings.findChildViewById(rootView, id);
             if (loadingProgress == null) {
                 break missingId;
             }
 
             id = R.id.real_tab_content;
-            FrameLayout realTabContent = a_2.a(rootView, id);
+            FrameLayout realTabContent = ViewBindings.findChildViewById(rootView, id);
             if (realTabContent == null) {
                 break missingId;
             }
 
             id = R.id.splash_fragment;
-            View splashFragment = a_2.a(rootView, id);
+            View splashFragment = ViewBindings.findChildViewById(rootView, id);
             if (splashFragment == null) {
                 break missingId;
             }
             FragmentSplashBinding binding_splashFragment = FragmentSplashBinding.bind(splashFragment);
 
             id = android.R.id.tabcontent;
-            FrameLayout tabcontent = a_2.a(rootView, id);
+            FrameLayout tabcontent = ViewBindings.findChildViewById(rootView, id);
             if (tabcontent == null) {
                 break missingId;
             }
@@ -98,7 +98,7 @@ public final class ActivityMainBinding {
             TabHost tabhost = (TabHost) rootView;
 
             id = android.R.id.tabs;
-            TabWidget tabs = a_2.a(rootView, id);
+            TabWidget tabs = ViewBindings.findChildViewById(rootView, id);
             if (tabs == null) {
                 break missingId;
             }

@@ -1,6 +1,6 @@
 package com.belsanor.demchog.databinding;
 
-import a1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,7 +40,7 @@ public final class ActivityPlayBinding {
         int id;
         missingId: {
             id = R.id.content_frame;
-            FrameLayout contentFrame = a_2.a(rootView, id);
+            FrameLayout contentFrame = ViewBindings.findChildViewById(rootView, id);
             if (contentFrame == null) {
                 break missingId;
             }

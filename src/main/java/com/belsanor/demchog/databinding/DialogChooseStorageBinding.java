@@ -1,6 +1,6 @@
 package com.belsanor.demchog.databinding;
 
-import a1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,25 +54,25 @@ public final class DialogChooseStorageBinding {
         int id;
         missingId: {
             id = R.id.choose_storage_rg;
-            RadioGroup chooseStorageRg = a_2.a(rootView, id);
+            RadioGroup chooseStorageRg = ViewBindings.findChildViewById(rootView, id);
             if (chooseStorageRg == null) {
                 break missingId;
             }
 
             id = R.id.not_enough_memory_tv;
-            TextView notEnoughMemoryTv = a_2.a(rootView, id);
+            TextView notEnoughMemoryTv = ViewBindings.findChildViewById(rootView, id);
             if (notEnoughMemoryTv == null) {
                 break missingId;
             }
 
             id = R.id.phone_memory_rb;
-            RadioButton phoneMemoryRb = a_2.a(rootView, id);
+            RadioButton phoneMemoryRb = ViewBindings.findChildViewById(rootView, id);
             if (phoneMemoryRb == null) {
                 break missingId;
             }
 
             id = R.id.sd_card_rb;
-            RadioButton sdCardRb = a_2.a(rootView, id);
+            RadioButton sdCardRb = ViewBindings.findChildViewById(rootView, id);
             if (sdCardRb == null) {
                 break missingId;
             }

@@ -1,6 +1,6 @@
 package com.belsanor.demchog.databinding;
 
-import a1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,37 +62,37 @@ public final class DialogInputBinding {
         int id;
         missingId: {
             id = R.id.btnNegative;
-            Button btnNegative = a_2.a(rootView, id);
+            Button btnNegative = ViewBindings.findChildViewById(rootView, id);
             if (btnNegative == null) {
                 break missingId;
             }
 
             id = R.id.btnPositive;
-            Button btnPositive = a_2.a(rootView, id);
+            Button btnPositive = ViewBindings.findChildViewById(rootView, id);
             if (btnPositive == null) {
                 break missingId;
             }
 
             id = R.id.edit;
-            EditText edit = a_2.a(rootView, id);
+            EditText edit = ViewBindings.findChildViewById(rootView, id);
             if (edit == null) {
                 break missingId;
             }
 
             id = R.id.message;
-            TextView message = a_2.a(rootView, id);
+            TextView message = ViewBindings.findChildViewById(rootView, id);
             if (message == null) {
                 break missingId;
             }
 
             id = R.id.subscribeCheckBox;
-            AppCompatCheckBox subscribeCheckBox = a_2.a(rootView, id);
+            AppCompatCheckBox subscribeCheckBox = ViewBindings.findChildViewById(rootView, id);
             if (subscribeCheckBox == null) {
                 break missingId;
             }
 
             id = R.id.title;
-            TextView title = a_2.a(rootView, id);
+            TextView title = ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }

@@ -1,6 +1,6 @@
 package com.belsanor.demchog.databinding;
 
-import a1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,19 +49,19 @@ public final class DownloadViewBinding {
         int id;
         missingId: {
             id = R.id.imageView;
-            ImageView imageView = a_2.a(rootView, id);
+            ImageView imageView = ViewBindings.findChildViewById(rootView, id);
             if (imageView == null) {
                 break missingId;
             }
 
             id = R.id.progressBar;
-            ProgressBar progressBar = a_2.a(rootView, id);
+            ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
 
             id = R.id.progressLoadingIndicator;
-            ProgressBar progressLoadingIndicator = a_2.a(rootView, id);
+            ProgressBar progressLoadingIndicator = ViewBindings.findChildViewById(rootView, id);
             if (progressLoadingIndicator == null) {
                 break missingId;
             }

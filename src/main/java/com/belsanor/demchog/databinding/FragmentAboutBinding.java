@@ -1,6 +1,6 @@
 package com.belsanor.demchog.databinding;
 
-import a1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,35 +55,35 @@ public final class FragmentAboutBinding {
         int id;
         missingId: {
             id = R.id.demchog_wiki;
-            View demchogWiki = a_2.a(rootView, id);
+            View demchogWiki = ViewBindings.findChildViewById(rootView, id);
             if (demchogWiki == null) {
                 break missingId;
             }
             ListItemCategoryBinding binding_demchogWiki = ListItemCategoryBinding.bind(demchogWiki);
 
             id = R.id.donate;
-            View donate = a_2.a(rootView, id);
+            View donate = ViewBindings.findChildViewById(rootView, id);
             if (donate == null) {
                 break missingId;
             }
             ListItemCategoryBinding binding_donate = ListItemCategoryBinding.bind(donate);
 
             id = R.id.join;
-            View join = a_2.a(rootView, id);
+            View join = ViewBindings.findChildViewById(rootView, id);
             if (join == null) {
                 break missingId;
             }
             ListItemCategoryBinding binding_join = ListItemCategoryBinding.bind(join);
 
             id = R.id.publisher;
-            View publisher = a_2.a(rootView, id);
+            View publisher = ViewBindings.findChildViewById(rootView, id);
             if (publisher == null) {
                 break missingId;
             }
             ListItemCategoryBinding binding_publisher = ListItemCategoryBinding.bind(publisher);
 
             id = R.id.rate;
-            View rate = a_2.a(rootView, id);
+            View rate = ViewBindings.findChildViewById(rootView, id);
             if (rate == null) {
                 break missingId;
             }

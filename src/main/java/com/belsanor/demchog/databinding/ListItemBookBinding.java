@@ -1,6 +1,6 @@
 package com.belsanor.demchog.databinding;
 
-import a1.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,6 +1,6 @@
 package com.belsanor.demchog.listener;
 
-import g8.Bus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Base listener interface (common methods for all interfaces)
@@ -12,5 +12,5 @@ public interface BaseListener {
      */
     void showErrorDialog(String message);
 
-    Bus getBus();
+    EventBus getBus();
 }

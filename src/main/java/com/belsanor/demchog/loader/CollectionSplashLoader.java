@@ -7,7 +7,7 @@ import com.belsanor.demchog.api.NetworkService;
 import com.belsanor.demchog.model.backendless.Collections;
 import com.belsanor.demchog.model.backendless.CollectionsResponse;
 
-import j8.Response;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.util.List;

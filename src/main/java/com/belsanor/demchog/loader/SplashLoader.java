@@ -12,8 +12,8 @@ import com.belsanor.demchog.model.bd.Poster;
 import com.belsanor.demchog.model.bd.Section;
 import com.belsanor.demchog.preference.DBPreference;
 
-import j8.Response;
-import l3.NamedThreadFactory;
+import retrofit2.Response;
+import com.google.android.gms.common.util.concurrent.NamedThreadFactory;
 
 import java.io.IOException;
 import java.util.LinkedList;

@@ -4,17 +4,17 @@ import android.app.Service;
 
 import com.belsanor.demchog.utils.MessageUtils;
 
-import g8.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Base class for the app's services: logs lifecycle events and gives subclasses the instance from
- * EventBus.getInstance().
+ * EventBus.getDefault().
  */
 public abstract class BaseService extends Service {
 
     private final String TAG = BaseService.class.getSimpleName();
 
-    private final EventBus eventBus = EventBus.getInstance();
+    private final EventBus eventBus = EventBus.getDefault();
 
     @Override
     public void onCreate() {

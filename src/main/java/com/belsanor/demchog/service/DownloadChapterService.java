@@ -11,7 +11,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.util.Pair;
 
-import androidx.core.app.i_2;
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.crash.FirebaseCrash;
 import com.belsanor.demchog.R;
@@ -90,9 +90,9 @@ public class DownloadChapterService extends BaseService {
             book.setDownloadState(Book.Download.COMPLETED.getValue());
             updateNewBook(book);
             book.saveModel();
-            getBus().i(new DownloadCompletedEvent(book));
+            getBus().post(new DownloadCompletedEvent(book));
         } else {
-            getBus().i(new DownloadCompletedEvent(book, chapter));
+            getBus().post(new DownloadCompletedEvent(book, chapter));
         }
     }
 
@@ -103,7 +103,7 @@ public class DownloadChapterService extends BaseService {
     private void downloadFailed(Book book, Chapter chapter, String message) {
         MessageUtils.Log.d(TAG, "------downloadFailed--------");
         chapter.setDownloading(false);
-        getBus().i(new DownloadFailedEvent(book, chapter, message));
+        getBus().post(new DownloadFailedEvent(book, chapter, message));
 
         // The path is rebuilt the same way startDownload builds it, so the partially written file
         // is the one removed.
@@ -111,7 +111,7 @@ public class DownloadChapterService extends BaseService {
             FileUtils.deleteFileIfExists(Uri.parse(chapter.getMediaURL()).getLastPathSegment(),
                     FileUtils.getDownloadedBooksFolderPath(this, book.getName(), book.isOnSdCard()));
         } catch (Exception e) {
-            FirebaseCrash.a(e);
+            FirebaseCrash.report(e);
             e.printStackTrace();
         }
 
@@ -260,7 +260,7 @@ public class DownloadChapterService extends BaseService {
                 downloadTask = null;
             }
         } catch (Exception e) {
-            FirebaseCrash.a(e);
+            FirebaseCrash.report(e);
             e.printStackTrace();
         }
 
@@ -350,13 +350,13 @@ public class DownloadChapterService extends BaseService {
             }
 
 
-            Notification notification = new i_2.e_2(this, NOTIFICATION_CHANNEL)
-                    .B(android.R.drawable.stat_sys_download_done)
-                    .p(getString(R.string.download_service_start_title))
-                    .o(getString(R.string.download_service_start_text))
-                    .i(true)
-                    .k(NOTIFICATION_CHANNEL)
-                    .j("service").b();
+            Notification notification = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL)
+                    .setSmallIcon(android.R.drawable.stat_sys_download_done)
+                    .setContentTitle(getString(R.string.download_service_start_title))
+                    .setContentText(getString(R.string.download_service_start_text))
+                    .setAutoCancel(true)
+                    .setChannelId(NOTIFICATION_CHANNEL)
+                    .setCategory("service").build();
 
             if (notification != null) {
                 startForeground(NOTIFICATION_ID, notification);

@@ -10,7 +10,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.IBinder;
 
-import androidx.core.app.i_2;
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.crash.FirebaseCrash;
 import com.belsanor.demchog.R;
@@ -270,14 +270,14 @@ public class DownloadService extends BaseService {
             }
 
             // build notification
-            Notification notification = new i_2.e_2(this, NOTIFICATION_CHANNEL)
-                    .B(android.R.drawable.stat_sys_download_done)
-                    .p(getString(R.string.download_service_start_title))
-                    .o(getString(R.string.download_service_start_text))
-                    .i(true)
-                    .k(NOTIFICATION_CHANNEL)
-                    .j("service")
-                    .b();
+            Notification notification = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL)
+                    .setSmallIcon(android.R.drawable.stat_sys_download_done)
+                    .setContentTitle(getString(R.string.download_service_start_title))
+                    .setContentText(getString(R.string.download_service_start_text))
+                    .setAutoCancel(true)
+                    .setChannelId(NOTIFICATION_CHANNEL)
+                    .setCategory("service")
+                    .build();
 
             if (notification != null) {
                 startForeground(NOTIFICATION_ID, notification);
@@ -339,7 +339,7 @@ public class DownloadService extends BaseService {
                 downloadTask = null;
             }
         } catch (Exception e) {
-            FirebaseCrash.a(e);
+            FirebaseCrash.report(e);
             e.printStackTrace();
         }
     }
@@ -423,7 +423,7 @@ public class DownloadService extends BaseService {
                 final String chapterFileName = Uri.parse(chapter.getMediaURL()).getLastPathSegment();
                 FileUtils.deleteFileIfExists(chapterFileName, FileUtils.getDownloadedBooksFolderPath(DownloadService.this, bookToDelete.getName(), bookToDelete.isOnSdCard()));
             } catch (Exception e) {
-                FirebaseCrash.a(e);
+                FirebaseCrash.report(e);
                 e.printStackTrace();
             }
         }
@@ -442,7 +442,7 @@ public class DownloadService extends BaseService {
         saveWithStatus(bookToDelete, Book.Download.DELETE);
 
         // post DownloadDeletedEvent
-        getBus().i(new DownloadDeletedEvent(bookToDelete));
+        getBus().post(new DownloadDeletedEvent(bookToDelete));
     }
 
     private void downloadInProgress(Book book, int downloadCount, int downloadProgress) {
@@ -460,7 +460,7 @@ public class DownloadService extends BaseService {
                 book.setDownloadProgress(downloadProgress);
 
                 saveWithStatus(book, Book.Download.IN_PROGRESS);
-                getBus().i(new DownloadInProgressEvent(book, downloadProgress));
+                getBus().post(new DownloadInProgressEvent(book, downloadProgress));
             }
         }
     }
@@ -480,7 +480,7 @@ public class DownloadService extends BaseService {
         saveWithStatus(book, Book.Download.DELETE);
 
         // post DownloadFailedEvent
-        getBus().i(new DownloadFailedEvent(book, errorMessage));
+        getBus().post(new DownloadFailedEvent(book, errorMessage));
 
         final List<Chapter> chapters = Chapter.loadByBookObjectId(book.getObjectId());
 
@@ -489,7 +489,7 @@ public class DownloadService extends BaseService {
                 final String chapterFileName = Uri.parse(chapter.getMediaURL()).getLastPathSegment();
                 FileUtils.deleteFileIfExists(chapterFileName, FileUtils.getDownloadedBooksFolderPath(DownloadService.this, book.getName(), book.isOnSdCard()));
             } catch (Exception e) {
-                FirebaseCrash.a(e);
+                FirebaseCrash.report(e);
                 e.printStackTrace();
             }
         }
@@ -520,7 +520,7 @@ public class DownloadService extends BaseService {
             saveWithStatus(book, Book.Download.COMPLETED);
 
             // post DownloadCompletedEvent
-            getBus().i(new DownloadCompletedEvent(book));
+            getBus().post(new DownloadCompletedEvent(book));
         }
     }
 

@@ -23,8 +23,7 @@ import android.telephony.TelephonyCallback;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import androidx.core.app.i_2;
-import androidx.media.app.c_2;
+import androidx.core.app.NotificationCompat;
 
 import com.belsanor.demchog.R;
 import com.belsanor.demchog.listener.NotificationListener;
@@ -35,9 +34,9 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
-import x1.g_2;
-
-import y1.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 public abstract class NotificationService extends BaseService implements NotificationListener,
     AudioManager.OnAudioFocusChangeListener {
@@ -57,7 +56,7 @@ public abstract class NotificationService extends BaseService implements Notific
    */
   private static final int DEFAULT_QUALITY_COMPRESS = 50;
   MediaSessionCompat mediaSession;
-  private MediaControllerCompat.f_2 transportControls;
+  private MediaControllerCompat.TransportControls transportControls;
   private boolean ongoingCall = false;
   private AudioManager audioManager;
   protected TelephonyManager telephonyManager;
@@ -90,28 +89,28 @@ public abstract class NotificationService extends BaseService implements Notific
       play_pauseAction = playbackAction(0);
     }
 
-    i_2.e_2 notificationBuilder = null;
+    NotificationCompat.Builder notificationBuilder = null;
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-      notificationBuilder = new i_2.e_2(this, NOTIFICATION_CHANNEL);
+      notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL);
     } else {
-      notificationBuilder = new i_2.e_2(this);
+      notificationBuilder = new NotificationCompat.Builder(this);
     }
     notificationBuilder
-        .B(android.R.drawable.stat_sys_headset).t(largeIcon)
-        .l(getResources().getColor(R.color.colorPrimary))
-        .m(true)
-        .p(getChapterName()).o(getBookName())
-        .A(false)
-        .z(100, 50, false)
-        .r(playbackAction(4))
-        .D(new c_2().s(0, 1, 2)
-            .r(mediaSession.c()))
-        .a(android.R.drawable.ic_media_previous, "previous", playbackAction(3))
-        .a(notificationAction, "pause", play_pauseAction)
-        .a(android.R.drawable.ic_media_next, "next", playbackAction(2))
+        .setSmallIcon(android.R.drawable.stat_sys_headset).setLargeIcon(largeIcon)
+        .setColor(getResources().getColor(R.color.colorPrimary))
+        .setColorized(true)
+        .setContentTitle(getChapterName()).setContentText(getBookName())
+        .setShowWhen(false)
+        .setProgress(100, 50, false)
+        .setDeleteIntent(playbackAction(4))
+        .setStyle(new androidx.media.app.NotificationCompat.MediaStyle().setShowActionsInCompactView(0, 1, 2)
+            .setMediaSession(mediaSession.getSessionToken()))
+        .addAction(android.R.drawable.ic_media_previous, "previous", playbackAction(3))
+        .addAction(notificationAction, "pause", play_pauseAction)
+        .addAction(android.R.drawable.ic_media_next, "next", playbackAction(2))
     ;
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-      notificationBuilder.x(true);
+      notificationBuilder.setOnlyAlertOnce(true);
     }
     Intent notificationIntent = new Intent(getApplicationContext(), NotificationActivity.class);
     notificationIntent.setAction(Intent.ACTION_MAIN);
@@ -126,10 +125,10 @@ public abstract class NotificationService extends BaseService implements Notific
       pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0,
           notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
-    notificationBuilder.n(pendingIntent);
+    notificationBuilder.setContentIntent(pendingIntent);
     Notification notification = null;
     try {
-      notification = notificationBuilder.b();
+      notification = notificationBuilder.build();
       // Ongoing and no-clear, so the user cannot swipe the player away while the service holds it.
       notification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
       NotificationManager notificationManager = (NotificationManager) getSystemService(
@@ -147,7 +146,7 @@ public abstract class NotificationService extends BaseService implements Notific
         }
       }
       if (notificationManager != null)
-        notificationManager.notify(NOTIFICATION_ID, notificationBuilder.b());
+        notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
       return notification;
     } catch (Exception e) {
       MessageUtils.Log.e(TAG, "create notification error");
@@ -177,15 +176,15 @@ public abstract class NotificationService extends BaseService implements Notific
     String actionString = playbackAction.getAction();
     MessageUtils.Log.d(TAG, "handleIncomingActions: " + actionString);
     if (actionString.equalsIgnoreCase(ACTION_PLAY)) {
-      transportControls.b();
+      transportControls.play();
     } else if (actionString.equalsIgnoreCase(ACTION_PAUSE)) {
-      transportControls.a();
+      transportControls.pause();
     } else if (actionString.equalsIgnoreCase(ACTION_NEXT)) {
-      transportControls.c();
+      transportControls.skipToNext();
     } else if (actionString.equalsIgnoreCase(ACTION_PREVIOUS)) {
-      transportControls.d();
+      transportControls.skipToPrevious();
     } else if (actionString.equalsIgnoreCase(ACTION_STOP)) {
-      transportControls.e();
+      transportControls.stop();
     }
   }
 
@@ -233,11 +232,11 @@ public abstract class NotificationService extends BaseService implements Notific
   private void updateMetaData() {
     MessageUtils.Log.d(TAG, "updateMetaData");
     //Update the current metadata
-    mediaSession.j(new MediaMetadataCompat.b_2()
-        .c(MediaMetadataCompat.METADATA_KEY_ARTIST, getBookName())
-        .c(MediaMetadataCompat.METADATA_KEY_ALBUM, getChapterName())
-        .c(MediaMetadataCompat.METADATA_KEY_TITLE, "")
-        .a());
+    mediaSession.setMetadata(new MediaMetadataCompat.Builder()
+        .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, getBookName())
+        .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, getChapterName())
+        .putString(MediaMetadataCompat.METADATA_KEY_TITLE, "")
+        .build());
   }
 
   /**
@@ -247,13 +246,13 @@ public abstract class NotificationService extends BaseService implements Notific
   protected Notification buildNotification(PlaybackStatus playbackStatus) {
     if (art == null) {
       if (!TextUtils.isEmpty(getBookLogoUrl())) {
-        com.bumptech.glide.b_2.t(this)
-            .b()
-            .C0(getBookLogoUrl())
-            .v0(new g_2<Bitmap>() {
+        Glide.with(this)
+            .asBitmap()
+            .load(getBookLogoUrl())
+            .into(new SimpleTarget<Bitmap>() {
 
               @Override
-              public void onResourceReady(Bitmap resource, b_2<? super Bitmap> transition) {
+              public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 // Runs after the synchronous fallback below has already set art, so the loaded
                 // cover overwrites it.
                 art = compressBitmap(resource);
@@ -331,7 +330,7 @@ public abstract class NotificationService extends BaseService implements Notific
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
       // On Android 12 and later the callback is registered only with READ_PHONE_STATE. Without it,
       // calls do not pause playback.
-      if (androidx.core.content.a_2.a(this, Manifest.permission.READ_PHONE_STATE)
+      if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
           == PackageManager.PERMISSION_GRANTED) {
         telephonyManager.registerTelephonyCallback(getMainExecutor(), callStateListener);
       }
@@ -350,17 +349,17 @@ public abstract class NotificationService extends BaseService implements Notific
     }
 
     ComponentName mediaButtonReceiver = new ComponentName(getApplicationContext(),
-        t0.a_2.class);
+        androidx.media.session.MediaButtonReceiver.class);
     mediaSession = new MediaSessionCompat(getApplicationContext(), "AudioPlayer",
         mediaButtonReceiver, null);
     // Transport controls of the session's own controller. handleIncomingActions routes
     // notification buttons through them, so they reach the callbacks below.
-    transportControls = mediaSession.b().b();
-    mediaSession.f(true);
+    transportControls = mediaSession.getController().getTransportControls();
+    mediaSession.setActive(true);
 
-    mediaSession.i(MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
+    mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
     updateMetaData();
-    mediaSession.g(new MediaSessionCompat.b_2() {
+    mediaSession.setCallback(new MediaSessionCompat.Callback() {
 
       @Override
       public void onPause() {

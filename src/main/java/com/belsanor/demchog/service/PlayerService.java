@@ -274,7 +274,7 @@ public class PlayerService extends NotificationService
         MessageUtils.Log.d(TAG, "onCompletion");
         next();
 
-        getBus().i(new PlayerNotificationEvent("com.belsanor.demchog.audioplayer.ACTION_NEXT"));
+        getBus().post(new PlayerNotificationEvent("com.belsanor.demchog.audioplayer.ACTION_NEXT"));
     }
 
     @Override
@@ -290,7 +290,7 @@ public class PlayerService extends NotificationService
             }
         }
         removeNotification();
-        mediaSession.e();
+        mediaSession.release();
         unregisterReceiver(becomingNoisyReceiver);
         getCurrentPosition();
     }
@@ -311,19 +311,19 @@ public class PlayerService extends NotificationService
         if (markPosition > -1) {
             seekTo(markPosition);
             markPosition = -1;
-            getBus().i(new PlayerNotificationEvent(playNow ? "com.belsanor.demchog.audioplayer.ACTION_PLAY"
+            getBus().post(new PlayerNotificationEvent(playNow ? "com.belsanor.demchog.audioplayer.ACTION_PLAY"
                     : "com.belsanor.demchog.audioplayer.ACTION_PAUSE"));
             buildNotification(playNow ? PlaybackStatus.PLAYING : PlaybackStatus.PAUSED);
             if (playNow) {
                 mp.start();
-                getBus().i(new PlayerEvent("com.belsanor.demchog.audioplayer.ACTION_PLAY"));
+                getBus().post(new PlayerEvent("com.belsanor.demchog.audioplayer.ACTION_PLAY"));
             } else {
                 playNow = true;
             }
         } else {
             mp.start();
-            getBus().i(new PlayerEvent("com.belsanor.demchog.audioplayer.ACTION_PLAY"));
-            getBus().i(new PlayerNotificationEvent("com.belsanor.demchog.audioplayer.ACTION_PLAY"));
+            getBus().post(new PlayerEvent("com.belsanor.demchog.audioplayer.ACTION_PLAY"));
+            getBus().post(new PlayerNotificationEvent("com.belsanor.demchog.audioplayer.ACTION_PLAY"));
             buildNotification(PlaybackStatus.PLAYING);
         }
     }
@@ -355,7 +355,7 @@ public class PlayerService extends NotificationService
             mediaPlayer.pause();
             getCurrentPosition();
             buildNotification(PlaybackStatus.PAUSED);
-            getBus().i(new PlayerEvent("com.belsanor.demchog.audioplayer.ACTION_PAUSE"));
+            getBus().post(new PlayerEvent("com.belsanor.demchog.audioplayer.ACTION_PAUSE"));
         }
     }
 
@@ -363,7 +363,7 @@ public class PlayerService extends NotificationService
     public void pauseMedia() {
 
         pause();
-        getBus().i(new PlayerNotificationEvent("com.belsanor.demchog.audioplayer.ACTION_PAUSE"));
+        getBus().post(new PlayerNotificationEvent("com.belsanor.demchog.audioplayer.ACTION_PAUSE"));
     }
 
     public void play() {
@@ -394,7 +394,7 @@ public class PlayerService extends NotificationService
                 mediaPlayer.prepareAsync();
             } catch (Exception e) {
                 e.printStackTrace();
-                FirebaseCrash.a(new Exception("Error setting data source or prepare async", e));
+                FirebaseCrash.report(new Exception("Error setting data source or prepare async", e));
             }
         } else {
             getCurrentPosition();
@@ -422,7 +422,7 @@ public class PlayerService extends NotificationService
     public void resume() {
         if (mediaPlayer != null && prepared) {
             mediaPlayer.start();
-            getBus().i(new PlayerEvent("com.belsanor.demchog.audioplayer.ACTION_PLAY"));
+            getBus().post(new PlayerEvent("com.belsanor.demchog.audioplayer.ACTION_PLAY"));
             buildNotification(PlaybackStatus.PLAYING);
         }
     }
@@ -430,7 +430,7 @@ public class PlayerService extends NotificationService
     @Override
     public void resumeMedia() {
         resume();
-        getBus().i(new PlayerNotificationEvent("com.belsanor.demchog.audioplayer.ACTION_PLAY"));
+        getBus().post(new PlayerNotificationEvent("com.belsanor.demchog.audioplayer.ACTION_PLAY"));
     }
 
     public void saveCurrentMark() {
@@ -504,18 +504,18 @@ public class PlayerService extends NotificationService
     @Override
     public void skipToNext() {
         next();
-        getBus().i(new PlayerNotificationEvent("com.belsanor.demchog.audioplayer.ACTION_NEXT"));
+        getBus().post(new PlayerNotificationEvent("com.belsanor.demchog.audioplayer.ACTION_NEXT"));
     }
 
     @Override
     public void skipToPrevious() {
         prev();
-        getBus().i(new PlayerNotificationEvent("com.belsanor.demchog.audioplayer.ACTION_PREVIOUS"));
+        getBus().post(new PlayerNotificationEvent("com.belsanor.demchog.audioplayer.ACTION_PREVIOUS"));
     }
 
     @Override
     public void stopMedia() {
         deInitMediaPlayer();
-        getBus().i(new PlayerNotificationEvent("com.belsanor.demchog.audioplayer.ACTION_STOP"));
+        getBus().post(new PlayerNotificationEvent("com.belsanor.demchog.audioplayer.ACTION_STOP"));
     }
 }

@@ -167,7 +167,7 @@ public class UpdateService extends BaseService {
             }
 
         } catch (Exception e) {
-            FirebaseCrash.a(e);
+            FirebaseCrash.report(e);
             e.printStackTrace();
         }
     }
@@ -197,7 +197,7 @@ public class UpdateService extends BaseService {
                     }
                 } while (true);
             } catch (Exception e) {
-                FirebaseCrash.a(e);
+                FirebaseCrash.report(e);
                 e.printStackTrace();
             }
             return null;

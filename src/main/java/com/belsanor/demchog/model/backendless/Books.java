@@ -2,7 +2,7 @@ package com.belsanor.demchog.model.backendless;
 
 import java.util.List;
 
-import z5.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Book record from the network response. Some keys differ from field names: "isActive" fills

@@ -2,7 +2,7 @@ package com.belsanor.demchog.model.backendless;
 
 import java.util.List;
 
-import z5.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Category holding its books. The key "isActive" fills available and "id" fills objectId. The flag

@@ -2,7 +2,7 @@ package com.belsanor.demchog.model.backendless;
 
 import java.util.List;
 
-import z5.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * This name clashes with java.util.Collections. PlayLoader uses the java.util class, while

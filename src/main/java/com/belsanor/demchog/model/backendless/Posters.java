@@ -1,6 +1,6 @@
 package com.belsanor.demchog.model.backendless;
 
-import z5.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class Posters {
 

@@ -156,7 +156,7 @@ public class Book extends DbModel {
         try {
             return sdf.parse(dateString);
         } catch (final ParseException e) {
-            FirebaseCrash.a(new Exception("Error to format string to date", e));
+            FirebaseCrash.report(new Exception("Error to format string to date", e));
             return null;
         }
     }

@@ -11,7 +11,7 @@ public abstract class DbModel extends Model {
         try {
             return save();
         } catch (Exception e){
-            FirebaseCrash.a(new Exception("Error to save instance", e));
+            FirebaseCrash.report(new Exception("Error to save instance", e));
             e.printStackTrace();
         }
         return -1l;

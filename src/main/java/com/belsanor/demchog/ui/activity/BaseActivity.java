@@ -4,21 +4,21 @@ import android.os.Bundle;
 
 import butterknife.ButterKnife;
 
-import g8.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-public abstract class BaseActivity extends androidx.appcompat.app.d_2 {
+public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActivity {
 
     @SuppressWarnings("FieldCanBeLocal")
-    private c_2 bus;
+    private EventBus bus;
 
-    c_2 getBus() {
+    EventBus getBus() {
         return bus;
     }
 
     protected abstract int getLayoutResID();
 
     public BaseActivity() {
-        bus = c_2.c();
+        bus = EventBus.getDefault();
     }
 
     @Override
@@ -28,6 +28,6 @@ public abstract class BaseActivity extends androidx.appcompat.app.d_2 {
         // The subclass layout is set first, so the ButterKnife call that follows already has the
         // content view in place.
         setContentView(getLayoutResID());
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
     }
 }

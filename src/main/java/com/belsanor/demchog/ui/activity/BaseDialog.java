@@ -12,8 +12,8 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.fragment.app.d_2;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 import com.google.firebase.crash.FirebaseCrash;
 import com.belsanor.demchog.R;
 
-public class BaseDialog extends d_2 {
+public class BaseDialog extends DialogFragment {
 
 
     public interface BeforeDialogCreateListener {
@@ -78,7 +78,7 @@ public class BaseDialog extends d_2 {
         // A custom view replaces the default message layout. The bound views below are
         // null-checked, because the layout in use may lack them.
         View customOrDialog = mBuilder.mCustomView != null ? mBuilder.mCustomView : getActivity().getLayoutInflater().inflate(R.layout.dialog_message, null, false);
-        ButterKnife.b(this, customOrDialog);
+        ButterKnife.bind(this, customOrDialog);
 
         if (mPositiveBtn != null) {
             mPositiveBtn.setText(mBuilder.mPositiveBtnTextResId);
@@ -175,15 +175,15 @@ public class BaseDialog extends d_2 {
     }
 
     @Override
-    public void show(androidx.fragment.app.m_2 manager, String tag) {
+    public void show(androidx.fragment.app.FragmentManager manager, String tag) {
         // An IllegalStateException from the transaction is reported and swallowed, so the caller
         // never sees it.
         try {
-            w_2 transaction = manager.m();
-            transaction.d(this, tag);
-            transaction.i();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.add(this, tag);
+            transaction.commit();
         } catch (IllegalStateException e) {
-            FirebaseCrash.a(e);
+            FirebaseCrash.report(e);
             e.printStackTrace();
         }
     }

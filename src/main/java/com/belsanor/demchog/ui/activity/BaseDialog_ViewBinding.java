@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.c_2;
+import butterknife.internal.Utils;
 
 import com.belsanor.demchog.R;
 
@@ -18,10 +18,10 @@ public class BaseDialog_ViewBinding implements Unbinder {
     public BaseDialog_ViewBinding(BaseDialog target, View source) {
         this.target = target;
 
-        target.mTitleView = c_2.b(source, R.id.title, "field 'mTitleView'", TextView.class);
-        target.mMessageView = c_2.b(source, R.id.message, "field 'mMessageView'", TextView.class);
-        target.mPositiveBtn = c_2.b(source, R.id.btnPositive, "field 'mPositiveBtn'", Button.class);
-        target.mNegativeBtn = c_2.b(source, R.id.btnNegative, "field 'mNegativeBtn'", Button.class);
+        target.mTitleView = Utils.findOptionalViewAsType(source, R.id.title, "field 'mTitleView'", TextView.class);
+        target.mMessageView = Utils.findOptionalViewAsType(source, R.id.message, "field 'mMessageView'", TextView.class);
+        target.mPositiveBtn = Utils.findOptionalViewAsType(source, R.id.btnPositive, "field 'mPositiveBtn'", Button.class);
+        target.mNegativeBtn = Utils.findOptionalViewAsType(source, R.id.btnNegative, "field 'mNegativeBtn'", Button.class);
     }
 
     @Override

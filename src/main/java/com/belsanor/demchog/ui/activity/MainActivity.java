@@ -22,7 +22,7 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.fragment.app.Fragment;
-import androidx.loader.content.b_2;
+import androidx.loader.content.Loader;
 
 import butterknife.BindView;
 
@@ -57,7 +57,9 @@ import com.belsanor.demchog.utils.HandlerMessageMainActivity;
 import com.belsanor.demchog.utils.IntentHelper;
 import com.belsanor.demchog.utils.MessageUtils;
 
-import j8.l_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.List;
 
@@ -149,18 +151,18 @@ public class MainActivity extends StackActivity {
 
   private static final int LAYOUT_RES_ID = R.layout.activity_main;
 
-  private androidx.loader.app.a_2.a_3<List<Section>> bookLoaderListener
-      = new androidx.loader.app.a_2.a_3<List<Section>>() {
+  private androidx.loader.app.LoaderManager.LoaderCallbacks<List<Section>> bookLoaderListener
+      = new androidx.loader.app.LoaderManager.LoaderCallbacks<List<Section>>() {
 
     @Override
-    public b_2<List<Section>> onCreateLoader(int id, Bundle args) {
+    public Loader<List<Section>> onCreateLoader(int id, Bundle args) {
       Log.e("TAG","onCreateLoader SplashLoader");
       return new SplashLoader(MainActivity.this);
     }
 
     @Override
     public void onLoadFinished(
-        b_2<List<Section>> loader, List<Section> sections) {
+        Loader<List<Section>> loader, List<Section> sections) {
       Log.e("TAG","onLoadFinished SplashLoader for loader in Main Activity");
       // onLoadFinished runs on the main thread, so the database writes move to a new thread. That
       // thread gets a Looper first, and loop() keeps it alive afterwards.
@@ -213,22 +215,22 @@ public class MainActivity extends StackActivity {
     }
 
     @Override
-    public void onLoaderReset(b_2<List<Section>> loader) {
+    public void onLoaderReset(Loader<List<Section>> loader) {
     }
   };
 
-  private androidx.loader.app.a_2.a_3<List<Collections>> collectionLoaderListener
-      = new androidx.loader.app.a_2.a_3<List<Collections>>() {
+  private androidx.loader.app.LoaderManager.LoaderCallbacks<List<Collections>> collectionLoaderListener
+      = new androidx.loader.app.LoaderManager.LoaderCallbacks<List<Collections>>() {
 
     @Override
-    public b_2<List<Collections>> onCreateLoader(int id, Bundle args) {
+    public Loader<List<Collections>> onCreateLoader(int id, Bundle args) {
       Log.e("TAG","onCreateLoader CollectionSplashLoader");
       return new CollectionSplashLoader(MainActivity.this);
     }
 
     @Override
     public void onLoadFinished(
-        b_2<List<Collections>> loader, List<Collections> collections) {
+        Loader<List<Collections>> loader, List<Collections> collections) {
       Log.e("TAG","onLoadFinished CollectionSplashLoader for loader in Main Activity");
       new Thread(new Runnable() {
         @Override
@@ -258,7 +260,7 @@ public class MainActivity extends StackActivity {
     }
 
     @Override
-    public void onLoaderReset(b_2<List<Collections>> loader) {
+    public void onLoaderReset(Loader<List<Collections>> loader) {
     }
   };
 
@@ -384,9 +386,9 @@ public class MainActivity extends StackActivity {
 
   private void subscribeToMessaging() {
     // The topic subscription result is only logged, so a failure does not change startup.
-    FirebaseMessaging.m().E("demchog-news")
-        .f(aVoid -> Log.d("MainActivity", "subscribe to topic demchog-news success"))
-        .d(e -> Log.d("MainActivity", "subscribe to topic demchog-news failed"));
+    FirebaseMessaging.getInstance().subscribeToTopic("demchog-news")
+        .addOnSuccessListener(aVoid -> Log.d("MainActivity", "subscribe to topic demchog-news success"))
+        .addOnFailureListener(e -> Log.d("MainActivity", "subscribe to topic demchog-news failed"));
   }
 
   @Override
@@ -461,7 +463,7 @@ public class MainActivity extends StackActivity {
   public void startLoader() {
     // Prevents a second start of loader 5 after initLoader has already started it.
     if (!isContentLoaded) {
-      getSupportLoaderManager().e(5, new Bundle(), bookLoaderListener);
+      getSupportLoaderManager().initLoader(5, new Bundle(), bookLoaderListener);
     }
   }
 
@@ -526,7 +528,7 @@ public class MainActivity extends StackActivity {
     isFirstLaunch = TextUtils.isEmpty(RegistrationPreference.getEmail());
 
     // Reuses loader id 5, so the section-then-collection order repeats.
-    getSupportLoaderManager().g(5, new Bundle(), bookLoaderListener);
+    getSupportLoaderManager().restartLoader(5, new Bundle(), bookLoaderListener);
   }
 
   private void registration(String email, boolean isSubscribe) {
@@ -535,12 +537,12 @@ public class MainActivity extends StackActivity {
     subscribeRequest.setUserAgree(isSubscribe);
 
     networkService.getApi().subscribe(subscribeRequest)
-        .z(new j8.d_2<SubscribeResponse>() {
+        .enqueue(new Callback<SubscribeResponse>() {
           @Override
-          public void onResponse(j8.b_2<SubscribeResponse> call,
-              l_2<SubscribeResponse> response) {
+          public void onResponse(Call<SubscribeResponse> call,
+              Response<SubscribeResponse> response) {
             // The stored email comes from the server response, not from the typed text.
-            final String email = response.a().getClients().getEmail();
+            final String email = response.body().getClients().getEmail();
             RegistrationPreference.putEmail(email);
 
             // If the data is already in, the content is shown. If the earlier load failed, its
@@ -554,7 +556,7 @@ public class MainActivity extends StackActivity {
           }
 
           @Override
-          public void onFailure(j8.b_2<SubscribeResponse> call, Throwable t) {
+          public void onFailure(Call<SubscribeResponse> call, Throwable t) {
             // A failed registration also leads to the connection check, unless a dialog is open.
             if (!isDialogShown) {
               checkConnection();
@@ -612,8 +614,8 @@ public class MainActivity extends StackActivity {
         runOnUiThread(new Runnable() {
           @Override
           public void run() {
-            getSupportLoaderManager().a(5);
-            getSupportLoaderManager().e(6, new Bundle(), collectionLoaderListener);
+            getSupportLoaderManager().destroyLoader(5);
+            getSupportLoaderManager().initLoader(6, new Bundle(), collectionLoaderListener);
           }
         });
         break;
@@ -624,7 +626,7 @@ public class MainActivity extends StackActivity {
         runOnUiThread(new Runnable() {
           @Override
           public void run() {
-            getSupportLoaderManager().a(6);
+            getSupportLoaderManager().destroyLoader(6);
           }
         });
         // An open dialog decides what comes next through its buttons.
@@ -638,7 +640,7 @@ public class MainActivity extends StackActivity {
             @Override
             public void run() {
               showContent(needShowJoinDialog);
-              getBus().i(new CollectionUpdatedEvent());
+              getBus().post(new CollectionUpdatedEvent());
             }
           });
         } else {
@@ -740,7 +742,7 @@ public class MainActivity extends StackActivity {
       } else if (isFirstLaunch || !DBPreference.getFull()) {
         showErrorDialog(MainActivity.this.getString(R.string.dialog_error_message_no_internet));
       } else {
-        Snackbar.b0(contentLayout, R.string.snackbar_error_message_no_internet_loaded, Snackbar.LENGTH_LONG).P();
+        Snackbar.make(contentLayout, R.string.snackbar_error_message_no_internet_loaded, Snackbar.LENGTH_LONG).show();
       }
     }
   }

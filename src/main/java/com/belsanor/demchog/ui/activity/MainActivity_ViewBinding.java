@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import butterknife.Unbinder;
-import butterknife.internal.c_2;
+import butterknife.internal.Utils;
 
 import com.belsanor.demchog.R;
 
@@ -23,11 +23,11 @@ public class MainActivity_ViewBinding implements Unbinder {
   public MainActivity_ViewBinding(MainActivity target, View source) {
     this.target = target;
 
-    target.contentLayout = c_2.c(source, R.id.content_layout, "field 'contentLayout'");
-    target.splashFragment = c_2.c(source, R.id.splash_fragment, "field 'splashFragment'");
-    target.loadingProgress = c_2.d(source, R.id.loading_progress, "field 'loadingProgress'", ProgressBar.class);
-    target.splashMain = c_2.d(source, R.id.splashMain, "field 'splashMain'", LinearLayout.class);
-    target.splashGlorium = c_2.d(source, R.id.splashGlorium, "field 'splashGlorium'", LinearLayout.class);
+    target.contentLayout = Utils.findRequiredView(source, R.id.content_layout, "field 'contentLayout'");
+    target.splashFragment = Utils.findRequiredView(source, R.id.splash_fragment, "field 'splashFragment'");
+    target.loadingProgress = Utils.findRequiredViewAsType(source, R.id.loading_progress, "field 'loadingProgress'", ProgressBar.class);
+    target.splashMain = Utils.findRequiredViewAsType(source, R.id.splashMain, "field 'splashMain'", LinearLayout.class);
+    target.splashGlorium = Utils.findRequiredViewAsType(source, R.id.splashGlorium, "field 'splashGlorium'", LinearLayout.class);
   }
 
   @Override

@@ -23,12 +23,15 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.loader.app.a_2;
-import androidx.loader.content.b_2;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import butterknife.BindView;
 
-import com.google.android.gms.analytics.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.belsanor.demchog.DemchogApplication;
 import com.belsanor.demchog.R;
@@ -52,14 +55,12 @@ import java.util.regex.Pattern;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import x1.g_2;
-
 /**
  * Shows one book and its chapter list. The book is loaded by object id through a loader, and the
  * views are filled only when the load finishes. Download and player callbacks compare object ids
  * so that events for other books are ignored.
  */
-public class BookDetailsFragment extends DownloadFragment implements a_2.a_3<Book> {
+public class BookDetailsFragment extends DownloadFragment implements LoaderManager.LoaderCallbacks<Book> {
 
     private static final String BUNDLE_KEY_BOOK_OBJECT_ID = "bundle_key_book_object_id";
     private static final String BUNDLE_KEY_STACK_TAB = "bundle_key_stack_tab";
@@ -145,7 +146,7 @@ public class BookDetailsFragment extends DownloadFragment implements a_2.a_3<Boo
         TextPaint textPaint = new TextPaint();
         textPaint.setTextSize(getResources().getDimension(R.dimen.text_appearance_small));
         if (getContext() != null) {
-            textPaint.setColor(androidx.core.content.a_2.d(getContext(), R.color.text_appearance_small));
+            textPaint.setColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.text_appearance_small));
         }
         textPaint.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
         shortDescription.setTextPaint(textPaint);
@@ -153,13 +154,13 @@ public class BookDetailsFragment extends DownloadFragment implements a_2.a_3<Boo
         TextPaint linkTextPaint = new TextPaint();
         linkTextPaint.setTextSize(getResources().getDimension(R.dimen.text_appearance_small));
         linkTextPaint.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
-        linkTextPaint.setColor(androidx.core.content.a_2.d(getContext(), R.color.progress_bar));
+        linkTextPaint.setColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.progress_bar));
         shortDescription.setLinkPaint(linkTextPaint);
 
         // Links in the short description are handled by the view's own listener, which opens them
         // with an ACTION_VIEW intent.
         shortDescription.setText(book != null ? Html.fromHtml(book.getShortDescription()) : "");
-        shortDescription.setOnLinkClickListener(new n8.a_2() {
+        shortDescription.setOnLinkClickListener(new uk.co.deanwild.flowtextview.listeners.OnLinkClickListener() {
             @Override
             public void onLinkClick(String url) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -418,9 +419,9 @@ public class BookDetailsFragment extends DownloadFragment implements a_2.a_3<Boo
         if (toolbarActivity != null) {
             toolbarActivity.setSupportActionBar(toolbar);
             if (toolbarActivity.getSupportActionBar() != null) {
-                toolbarActivity.getSupportActionBar().s(true);
-                toolbarActivity.getSupportActionBar().t(true);
-                toolbarActivity.getSupportActionBar().u(false);
+                toolbarActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                toolbarActivity.getSupportActionBar().setDisplayShowHomeEnabled(true);
+                toolbarActivity.getSupportActionBar().setDisplayShowTitleEnabled(false);
             }
         }
 
@@ -436,16 +437,16 @@ public class BookDetailsFragment extends DownloadFragment implements a_2.a_3<Boo
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        f_2 mTracker = DemchogApplication.getTracker();
-        mTracker.k(BookDetailsFragment.class.getSimpleName());
-        mTracker.g(new com.google.android.gms.analytics.d_2().a());
+        Tracker mTracker = DemchogApplication.getTracker();
+        mTracker.setScreenName(BookDetailsFragment.class.getSimpleName());
+        mTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         if (getActivity() != null) {
             FirebaseAnalytics fbAnalytics = FirebaseAnalytics.getInstance(getActivity());
             Bundle b = new Bundle();
             b.putString("content_type", "Экран");
             b.putString("item_id", BookDetailsFragment.class.getName());
             b.putString("item_name", BookDetailsFragment.class.getSimpleName());
-            fbAnalytics.a("select_content", b);
+            fbAnalytics.logEvent("select_content", b);
         }
         if (getArguments() != null) {
             bookObjectId = getArguments().getString(BUNDLE_KEY_BOOK_OBJECT_ID);
@@ -455,7 +456,7 @@ public class BookDetailsFragment extends DownloadFragment implements a_2.a_3<Boo
     }
 
     @Override
-    public b_2<Book> onCreateLoader(int id, Bundle args) {
+    public Loader<Book> onCreateLoader(int id, Bundle args) {
         return new BookDetailedLoader(getContext(), bookObjectId);
     }
 
@@ -489,7 +490,7 @@ public class BookDetailsFragment extends DownloadFragment implements a_2.a_3<Boo
     }
 
     @Override
-    public void onLoadFinished(b_2<Book> loader, Book data) {
+    public void onLoadFinished(Loader<Book> loader, Book data) {
         book = data;
 
         // The highlighted chapter is the player's current chapter only when the player holds this
@@ -500,7 +501,7 @@ public class BookDetailsFragment extends DownloadFragment implements a_2.a_3<Boo
     }
 
     @Override
-    public void onLoaderReset(b_2<Book> loader) {
+    public void onLoaderReset(Loader<Book> loader) {
 
     }
 
@@ -510,9 +511,9 @@ public class BookDetailsFragment extends DownloadFragment implements a_2.a_3<Boo
         if (itemId == R.id.menu_action_share) {
             // The logo is fetched as a bitmap asynchronously, and the share chooser opens only
             // once the bitmap is ready.
-            com.bumptech.glide.b_2.u(getActivity()).b().C0(book.getLogoURL()).v0(new g_2<Bitmap>() {
+            Glide.with(getActivity()).asBitmap().load(book.getLogoURL()).into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap resource, y1.b_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     startActivity(Intent.createChooser(ShareUtils.createShareBookIntentFromBitmap(getActivity(), book, resource), getString(R.string.fragment_detailed_share)));
                 }
             });
@@ -526,7 +527,7 @@ public class BookDetailsFragment extends DownloadFragment implements a_2.a_3<Boo
      * chapter highlight changes only for the transport actions and only when the player holds this
      * book.
      */
-    @org.greenrobot.eventbus.a_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
 	public void onPlayerNotificationReceived(PlayerEvent event) {
         if (getActivity() != null) {
             getActivity().invalidateOptionsMenu();
@@ -570,7 +571,7 @@ public class BookDetailsFragment extends DownloadFragment implements a_2.a_3<Boo
     public void restartLoader() {
         Bundle bundle = new Bundle();
         if (isAdded() && getActivity() != null) {
-            getLoaderManager().g(9, bundle, this);
+            getLoaderManager().restartLoader(9, bundle, this);
         }
     }
 

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import butterknife.internal.c_2;
+import butterknife.internal.Utils;
 
 import com.belsanor.demchog.R;
 import com.belsanor.demchog.ui.views.CustomFlowTextView;
@@ -20,18 +20,18 @@ public class BookDetailsFragment_ViewBinding extends ToolbarFragment_ViewBinding
 
     this.target = target;
 
-    target.logo = c_2.d(source, R.id.logo, "field 'logo'", ImageView.class);
-    target.progressBar = c_2.d(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-    target.download = c_2.d(source, R.id.download, "field 'download'", DownloadView.class);
-    target.author = c_2.d(source, R.id.author, "field 'author'", TextView.class);
-    target.shortDescription = c_2.d(source, R.id.shortDescription, "field 'shortDescription'", CustomFlowTextView.class);
-    target.fullDescription = c_2.d(source, R.id.fullDescription, "field 'fullDescription'", TextView.class);
-    target.content = c_2.d(source, R.id.name, "field 'content'", TextView.class);
-    target.otherBookIcon = c_2.d(source, R.id.other_books, "field 'otherBookIcon'", ImageView.class);
-    target.stateRecyclerView = c_2.d(source, R.id.stateRecyclerView, "field 'stateRecyclerView'", StateRecyclerView.class);
-    target.bottomLine = c_2.c(source, R.id.bottom_line, "field 'bottomLine'");
-    target.globalContent = c_2.c(source, R.id.content, "field 'globalContent'");
-    target.progressBarGlobal = c_2.d(source, R.id.progress, "field 'progressBarGlobal'", ProgressBar.class);
+    target.logo = Utils.findRequiredViewAsType(source, R.id.logo, "field 'logo'", ImageView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.download = Utils.findRequiredViewAsType(source, R.id.download, "field 'download'", DownloadView.class);
+    target.author = Utils.findRequiredViewAsType(source, R.id.author, "field 'author'", TextView.class);
+    target.shortDescription = Utils.findRequiredViewAsType(source, R.id.shortDescription, "field 'shortDescription'", CustomFlowTextView.class);
+    target.fullDescription = Utils.findRequiredViewAsType(source, R.id.fullDescription, "field 'fullDescription'", TextView.class);
+    target.content = Utils.findRequiredViewAsType(source, R.id.name, "field 'content'", TextView.class);
+    target.otherBookIcon = Utils.findRequiredViewAsType(source, R.id.other_books, "field 'otherBookIcon'", ImageView.class);
+    target.stateRecyclerView = Utils.findRequiredViewAsType(source, R.id.stateRecyclerView, "field 'stateRecyclerView'", StateRecyclerView.class);
+    target.bottomLine = Utils.findRequiredView(source, R.id.bottom_line, "field 'bottomLine'");
+    target.globalContent = Utils.findRequiredView(source, R.id.content, "field 'globalContent'");
+    target.progressBarGlobal = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progressBarGlobal'", ProgressBar.class);
   }
 
   /**

@@ -3,9 +3,9 @@ package com.belsanor.demchog.ui.fragments;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.loader.content.b_2;
+import androidx.loader.content.Loader;
 
-import com.google.android.gms.analytics.f_2;
+import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.belsanor.demchog.DemchogApplication;
 import com.belsanor.demchog.R;
@@ -41,7 +41,7 @@ public class BookListDirectoryFragment extends BookListFragment<List<Book>> {
     }
 
     @Override
-    public b_2<List<Book>> createLoader() {
+    public Loader<List<Book>> createLoader() {
         // The category id passed to newInstance decides which books the loader returns.
         return new BookLoader(getContext(), getArguments().getString(BUNDLE_KEY_CATEGORY_OBJECT_ID));
     }
@@ -82,9 +82,9 @@ public class BookListDirectoryFragment extends BookListFragment<List<Book>> {
         if (toolbarActivity != null) {
             toolbarActivity.setSupportActionBar(toolbar);
             if (toolbarActivity.getSupportActionBar() != null) {
-                toolbarActivity.getSupportActionBar().s(true);
-                toolbarActivity.getSupportActionBar().t(true);
-                toolbarActivity.getSupportActionBar().u(false);
+                toolbarActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                toolbarActivity.getSupportActionBar().setDisplayShowHomeEnabled(true);
+                toolbarActivity.getSupportActionBar().setDisplayShowTitleEnabled(false);
             }
             if (toolbar != null) {
                 toolbar.setNavigationIcon(R.drawable.button_back);
@@ -96,11 +96,11 @@ public class BookListDirectoryFragment extends BookListFragment<List<Book>> {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Each creation reports a screen view to the tracker under this class's simple name.
-        f_2 t = DemchogApplication.getTracker();
+        Tracker t = DemchogApplication.getTracker();
         //Установить раздел
-        t.k(BookListDirectoryFragment.class.getSimpleName());
+        t.setScreenName(BookListDirectoryFragment.class.getSimpleName());
         // Установить событие.
-        t.g(new com.google.android.gms.analytics.d_2().a());
+        t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         // The Firebase select_content event needs an activity as context, so it is skipped when
         // none is attached.
         if (getActivity() != null) {
@@ -109,7 +109,7 @@ public class BookListDirectoryFragment extends BookListFragment<List<Book>> {
             bundle.putString("content_type", "Экран");
             bundle.putString("item_id", BookListDirectoryFragment.class.getName());
             bundle.putString("item_name", BookListDirectoryFragment.class.getSimpleName());
-            mFirebaseAnalytics.a("select_content", bundle);
+            mFirebaseAnalytics.logEvent("select_content", bundle);
         }
     }
 
@@ -118,11 +118,11 @@ public class BookListDirectoryFragment extends BookListFragment<List<Book>> {
         Bundle args = new Bundle();
         // This is loader id 3, the same id BookListDownloadFragment uses. The bundle is empty
         // because createLoader reads the category id from the fragment arguments.
-        getLoaderManager().g(3, args, this);
+        getLoaderManager().restartLoader(3, args, this);
     }
 
     @Override
-    public void onLoadFinished(b_2<List<Book>> loader, List<Book> result) {
+    public void onLoadFinished(Loader<List<Book>> loader, List<Book> result) {
         MessageUtils.Log.d(TAG, "onLoadFinished for loader " + loader.hashCode() + ", result = " + result);
         // Replaces the whole adapter contents with the result, then redraws every row.
         bookAdapter.set(result);

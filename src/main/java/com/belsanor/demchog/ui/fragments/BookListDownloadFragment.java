@@ -2,10 +2,10 @@ package com.belsanor.demchog.ui.fragments;
 
 import android.os.Bundle;
 
-import androidx.loader.content.b_2;
+import androidx.loader.content.Loader;
 
-import com.google.android.gms.analytics.d_2;
-import com.google.android.gms.analytics.f_2;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.belsanor.demchog.DemchogApplication;
 import com.belsanor.demchog.R;
@@ -31,11 +31,11 @@ public class BookListDownloadFragment extends BookListFragment<List<BookAdapter.
         // restartLoader is also called from the download callbacks in BookListFragment, so it does
         // nothing while no activity is attached.
         if (getActivity() != null)
-            getLoaderManager().g(3, args, this);
+            getLoaderManager().restartLoader(3, args, this);
     }
 
     @Override
-    public b_2<List<BookAdapter.Item>> createLoader() {
+    public Loader<List<BookAdapter.Item>> createLoader() {
         return new BookSectionLoader(getContext());
     }
 
@@ -78,23 +78,23 @@ public class BookListDownloadFragment extends BookListFragment<List<BookAdapter.
         super.onCreate(savedInstanceState);
         // Reports a screen view to the tracker, plus a Firebase select_content event when an
         // activity is attached.
-        f_2 t = DemchogApplication.getTracker();
+        Tracker t = DemchogApplication.getTracker();
         //Установить раздел
-        t.k(BookListDownloadFragment.class.getSimpleName());
+        t.setScreenName(BookListDownloadFragment.class.getSimpleName());
         // Установить событие.
-        t.g(new d_2().a());
+        t.send(new HitBuilders.ScreenViewBuilder().build());
         if (getActivity() != null) {
             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
             Bundle bundle = new Bundle();
             bundle.putString("content_type", "Экран");
             bundle.putString("item_id", BookListDownloadFragment.class.getName());
             bundle.putString("item_name", BookListDownloadFragment.class.getSimpleName());
-            mFirebaseAnalytics.a("select_content", bundle);
+            mFirebaseAnalytics.logEvent("select_content", bundle);
         }
     }
 
     @Override
-    public void onLoadFinished(b_2<List<BookAdapter.Item>> loader, List<BookAdapter.Item> result) {
+    public void onLoadFinished(Loader<List<BookAdapter.Item>> loader, List<BookAdapter.Item> result) {
         MessageUtils.Log.d(TAG, "onLoadFinished for loader " + loader.hashCode() + ", result = " + result);
         // No separate notifyDataSetChanged call follows here, unlike in BookListDirectoryFragment.
         bookAdapter.set(result, false);

@@ -3,12 +3,13 @@ package com.belsanor.demchog.ui.fragments;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.loader.app.a_2;
-import androidx.loader.content.b_2;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import butterknife.BindView;
 
+import com.belsanor.demchog.R;
 import com.belsanor.demchog.adapter.BookAdapter;
 import com.belsanor.demchog.model.bd.Book;
 import com.belsanor.demchog.ui.views.StateRecyclerView;
@@ -21,16 +22,16 @@ import java.util.List;
  * Subclasses supply the loader, the item decoration and the stack tab that book details are pushed
  * onto.
  */
-public abstract class  BookListFragment<K extends List> extends DownloadFragment implements a_2.a_3<K>{
+public abstract class  BookListFragment<K extends List> extends DownloadFragment implements LoaderManager.LoaderCallbacks<K>{
 
     static final String TAG = DirectoryFragment.class.getSimpleName();
 
-    @BindView
+    @BindView(R.id.stateRecyclerView)
     StateRecyclerView stateRecyclerView;
 
     BookAdapter bookAdapter;
 
-    protected abstract b_2<K> createLoader();
+    protected abstract Loader<K> createLoader();
 
     protected abstract int getStackTab();
 
@@ -88,7 +89,7 @@ public abstract class  BookListFragment<K extends List> extends DownloadFragment
         stateRecyclerView.setAdapter(bookAdapter);
         // Runs after the adapter is attached. Subclasses add their divider here.
         initItemDecoration();
-        bookAdapter.setMode(m2.a_2.Single);
+        bookAdapter.setMode(com.daimajia.swipe.util.Attributes.Mode.Single);
     }
 
     @Override
@@ -100,17 +101,17 @@ public abstract class  BookListFragment<K extends List> extends DownloadFragment
     }
 
     @Override
-    public b_2<K> onCreateLoader(int id, Bundle args) {
+    public Loader<K> onCreateLoader(int id, Bundle args) {
         return createLoader();
     }
 
     @Override
-    public void onLoadFinished(b_2<K> loader, K result) {
+    public void onLoadFinished(Loader<K> loader, K result) {
 
     }
 
     @Override
-    public void onLoaderReset(b_2<K> loader) {
+    public void onLoaderReset(Loader<K> loader) {
         MessageUtils.Log.d(TAG, "onLoaderReset for loader " + loader.hashCode());
     }
 

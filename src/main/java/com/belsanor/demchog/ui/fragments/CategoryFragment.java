@@ -5,13 +5,13 @@ import android.util.Log;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.loader.app.a_2;
-import androidx.loader.content.b_2;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import butterknife.BindView;
 
-import com.google.android.gms.analytics.f_2;
+import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.belsanor.demchog.DemchogApplication;
 import com.belsanor.demchog.R;
@@ -28,7 +28,7 @@ import java.util.List;
  * Lists the categories of one section. Tapping a category opens BookListDirectoryFragment for it
  * on the main tab stack.
  */
-public class CategoryFragment extends StackFragment implements a_2.a_3<List<Category>> {
+public class CategoryFragment extends StackFragment implements LoaderManager.LoaderCallbacks<List<Category>> {
 
     private static final String TAG = CategoryFragment.class.getSimpleName();
 
@@ -38,7 +38,7 @@ public class CategoryFragment extends StackFragment implements a_2.a_3<List<Cate
     private static final int LAYOUT_RES_ID = R.layout.fragment_directory;
     private static final int MENU_RES_ID = R.menu.menu_fragment_directory;
 
-    @BindView
+    @BindView(R.id.stateRecyclerView)
     public StateRecyclerView stateRecyclerView;
 
     private CategoryAdapter categoryAdapter;
@@ -95,9 +95,9 @@ public class CategoryFragment extends StackFragment implements a_2.a_3<List<Cate
         if (toolbarActivity != null) {
             toolbarActivity.setSupportActionBar(toolbar);
             if (toolbarActivity.getSupportActionBar() != null) {
-                toolbarActivity.getSupportActionBar().s(true);
-                toolbarActivity.getSupportActionBar().t(true);
-                toolbarActivity.getSupportActionBar().u(false);
+                toolbarActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                toolbarActivity.getSupportActionBar().setDisplayShowHomeEnabled(true);
+                toolbarActivity.getSupportActionBar().setDisplayShowTitleEnabled(false);
             }
         }
         if (toolbar != null) {
@@ -113,11 +113,11 @@ public class CategoryFragment extends StackFragment implements a_2.a_3<List<Cate
         super.onCreate(savedInstanceState);
         // Reports a screen view to the tracker, plus a Firebase select_content event when an
         // activity is attached.
-        f_2 t = DemchogApplication.getTracker();
+        Tracker t = DemchogApplication.getTracker();
         //Установить раздел
-        t.k(CategoryFragment.class.getSimpleName());
+        t.setScreenName(CategoryFragment.class.getSimpleName());
         // Установить событие.
-        t.g(new com.google.android.gms.analytics.d_2().a());
+        t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
         if (getActivity() != null) {
             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
@@ -125,7 +125,7 @@ public class CategoryFragment extends StackFragment implements a_2.a_3<List<Cate
             bundle.putString("content_type", "Экран");
             bundle.putString("item_id", CategoryFragment.class.getName());
             bundle.putString("item_name", CategoryFragment.class.getSimpleName());
-            mFirebaseAnalytics.a("select_content", bundle);
+            mFirebaseAnalytics.logEvent("select_content", bundle);
         }
     }
 
@@ -135,17 +135,17 @@ public class CategoryFragment extends StackFragment implements a_2.a_3<List<Cate
         Bundle args = new Bundle();
         // Loader id 2 is kept apart from id 3, which the book lists use. The args are empty
         // because the section id is read from the arguments.
-        getLoaderManager().g(2, args, this);
+        getLoaderManager().restartLoader(2, args, this);
     }
 
 
     @Override
-    public b_2<List<Category>> onCreateLoader(int id, Bundle args) {
+    public Loader<List<Category>> onCreateLoader(int id, Bundle args) {
         return new CategoryLoader(getContext(), getArguments().getString(BUNDLE_KEY_SECTION_OBJECT_ID));
     }
 
     @Override
-    public void onLoadFinished(b_2<List<Category>> loader, List<Category> categories) {
+    public void onLoadFinished(Loader<List<Category>> loader, List<Category> categories) {
         MessageUtils.Log.d(TAG, "onLoadFinished for loader " + loader.hashCode() + ", result = " + categories);
         // Logs the category count, or "null" when the loader returned no list.
         Log.e("TAG", categories != null ? "onLoadFinished11: " + categories.size() : "onLoadFinished11: null");
@@ -175,7 +175,7 @@ public class CategoryFragment extends StackFragment implements a_2.a_3<List<Cate
 
 
     @Override
-    public void onLoaderReset(b_2<List<Category>> loader) {
+    public void onLoaderReset(Loader<List<Category>> loader) {
         MessageUtils.Log.d(TAG, "onLoaderReset for loader " + loader.hashCode());
     }
 }

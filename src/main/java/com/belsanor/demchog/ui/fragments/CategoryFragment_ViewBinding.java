@@ -2,7 +2,7 @@ package com.belsanor.demchog.ui.fragments;
 
 import android.view.View;
 
-import butterknife.internal.c_2;
+import butterknife.internal.Utils;
 
 import com.belsanor.demchog.R;
 import com.belsanor.demchog.ui.views.StateRecyclerView;
@@ -14,7 +14,7 @@ public class CategoryFragment_ViewBinding extends ToolbarFragment_ViewBinding {
     super(target, source);
     this.target = target;
 
-    target.stateRecyclerView = c_2.d(source, R.id.stateRecyclerView, "field 'stateRecyclerView'", StateRecyclerView.class);
+    target.stateRecyclerView = Utils.findRequiredViewAsType(source, R.id.stateRecyclerView, "field 'stateRecyclerView'", StateRecyclerView.class);
   }
 
   @Override

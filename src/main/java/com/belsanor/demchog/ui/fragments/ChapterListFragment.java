@@ -9,15 +9,16 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 
 import androidx.fragment.app.Fragment;
-import androidx.loader.app.a_2;
-import androidx.loader.content.b_2;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import butterknife.BindView;
 
-import com.google.android.gms.analytics.d_2;
-import com.google.android.gms.analytics.f_2;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crash.FirebaseCrash;
+import com.labo.kaji.fragmentanimations.MoveAnimation;
 import com.belsanor.demchog.DemchogApplication;
 import com.belsanor.demchog.R;
 import com.belsanor.demchog.adapter.BookAdapter;
@@ -36,7 +37,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Shows the chapters of one book, highlights the current one and drives playback from taps. On
  * stop it reports the final state back to the target fragment.
  */
-public class ChapterListFragment extends ToolbarFragment implements a_2.a_3<List<Chapter>>
+public class ChapterListFragment extends ToolbarFragment implements LoaderManager.LoaderCallbacks<List<Chapter>>
 {
 
     private final static String TAG = ChapterListFragment.class.getSimpleName();
@@ -67,7 +68,7 @@ public class ChapterListFragment extends ToolbarFragment implements a_2.a_3<List
      * isOnSdCard is set only in onCreate, so a loader built before that would see false. Book id
      * and name come straight from the arguments.
      */
-    private b_2<List<Chapter>> createLoader()
+    private Loader<List<Chapter>> createLoader()
     {
 
         return new ChapterLoader(this.getContext(), getArguments().getString(BUNDLE_KEY_BOOK_OBJECT_ID), getArguments().getString(BUNDLE_KEY_BOOK_NAME), isOnSdCard);
@@ -153,9 +154,9 @@ public class ChapterListFragment extends ToolbarFragment implements a_2.a_3<List
             toolbarActivity.setSupportActionBar(toolbar);
             if (toolbarActivity.getSupportActionBar() != null)
             {
-                toolbarActivity.getSupportActionBar().s(true);
-                toolbarActivity.getSupportActionBar().t(true);
-                toolbarActivity.getSupportActionBar().u(false);
+                toolbarActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                toolbarActivity.getSupportActionBar().setDisplayShowHomeEnabled(true);
+                toolbarActivity.getSupportActionBar().setDisplayShowTitleEnabled(false);
             }
         }
         // Set outside the null checks, so the icon appears even when there is no toolbarActivity.
@@ -165,16 +166,16 @@ public class ChapterListFragment extends ToolbarFragment implements a_2.a_3<List
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        f_2 mTracker = DemchogApplication.getTracker();
-        mTracker.k(ChapterListFragment.class.getSimpleName());
-        mTracker.g(new d_2().a());
+        Tracker mTracker = DemchogApplication.getTracker();
+        mTracker.setScreenName(ChapterListFragment.class.getSimpleName());
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         if (getActivity() != null) {
             FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
             Bundle bundle = new Bundle();
             bundle.putString("content_type", "Экран");
             bundle.putString("item_id", ChapterListFragment.class.getName());
             bundle.putString("item_name", ChapterListFragment.class.getSimpleName());
-            firebaseAnalytics.a("select_content", bundle);
+            firebaseAnalytics.logEvent("select_content", bundle);
         }
 
         // A missing key reads as 0 or false, so an absent index selects chapter 0.
@@ -188,13 +189,13 @@ public class ChapterListFragment extends ToolbarFragment implements a_2.a_3<List
         if (enter) {
             // Exit uses the same 750 ms builder as enter with the 0.3 to 1.0 range reversed, so it
             // mirrors the entry.
-            return i6.a_2.d(4, enter, 750L).b(0.3f, 1.0f);
+            return MoveAnimation.create(4, enter, 750L).fading(0.3f, 1.0f);
         }
-        return i6.a_2.d(4, enter, 750L).b(1.0f, 0.3f);
+        return MoveAnimation.create(4, enter, 750L).fading(1.0f, 0.3f);
     }
 
     @Override
-    public b_2<List<Chapter>> onCreateLoader(int id, Bundle args)
+    public Loader<List<Chapter>> onCreateLoader(int id, Bundle args)
     {
         return createLoader();
     }
@@ -211,7 +212,7 @@ public class ChapterListFragment extends ToolbarFragment implements a_2.a_3<List
     }
 
     @Override
-    public void onLoadFinished(b_2<List<Chapter>> loader, List<Chapter> result)
+    public void onLoadFinished(Loader<List<Chapter>> loader, List<Chapter> result)
     {
         MessageUtils.Log.d(TAG, "onLoadFinished for loader " + loader.hashCode() + ", result = " + result);
         // Kept for onPlayerNotificationReceived, which does nothing while this is still null.
@@ -261,7 +262,7 @@ public class ChapterListFragment extends ToolbarFragment implements a_2.a_3<List
     }
 
     @Override
-    public void onLoaderReset(b_2<List<Chapter>> loader)
+    public void onLoaderReset(Loader<List<Chapter>> loader)
     {
 
     }
@@ -293,7 +294,7 @@ public class ChapterListFragment extends ToolbarFragment implements a_2.a_3<List
                 }
                 catch (Exception e)
                 {
-                    FirebaseCrash.a(e);
+                    FirebaseCrash.report(e);
                     e.printStackTrace();
                 }
                 return true;
@@ -311,7 +312,7 @@ public class ChapterListFragment extends ToolbarFragment implements a_2.a_3<List
     {
         Bundle bundle = new Bundle();
         // Loader id 3. The bundle is empty because createLoader reads only the fragment arguments.
-        getLoaderManager().g(3, bundle, ChapterListFragment.this);
+        getLoaderManager().restartLoader(3, bundle, ChapterListFragment.this);
     }
 
 
@@ -319,7 +320,7 @@ public class ChapterListFragment extends ToolbarFragment implements a_2.a_3<List
      * Delivered on the main thread. Only the five player actions below resync the highlight and
      * subtitle; any other action is ignored.
      */
-    @org.greenrobot.eventbus.a_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onPlayerNotificationReceived(PlayerNotificationEvent event)
     {
         String action = event.getAction();

@@ -2,7 +2,7 @@ package com.belsanor.demchog.ui.fragments;
 
 import android.view.View;
 
-import butterknife.internal.c_2;
+import butterknife.internal.Utils;
 
 import com.belsanor.demchog.R;
 import com.belsanor.demchog.ui.views.StateRecyclerView;
@@ -19,7 +19,7 @@ public class ChapterListFragment_ViewBinding extends ToolbarFragment_ViewBinding
 
     this.target = target;
 
-    target.stateRecyclerView = c_2.d(source, R.id.stateRecyclerView, "field 'stateRecyclerView'", StateRecyclerView.class);
+    target.stateRecyclerView = Utils.findRequiredViewAsType(source, R.id.stateRecyclerView, "field 'stateRecyclerView'", StateRecyclerView.class);
   }
 
   @Override

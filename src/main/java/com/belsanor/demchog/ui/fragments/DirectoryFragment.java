@@ -4,14 +4,14 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
-import androidx.loader.app.a_2;
-import androidx.loader.content.b_2;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import butterknife.BindView;
 
-import com.google.android.gms.analytics.d_2;
-import com.google.android.gms.analytics.f_2;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.belsanor.demchog.DemchogApplication;
 import com.belsanor.demchog.R;
@@ -27,7 +27,7 @@ import java.util.List;
  * Top-level list of sections. A tap pushes a CategoryFragment for that section onto the main tab's
  * stack.
  */
-public class DirectoryFragment extends StackFragment implements a_2.a_3<List<Section>>
+public class DirectoryFragment extends StackFragment implements LoaderManager.LoaderCallbacks<List<Section>>
 {
 
     public static final String TAG = DirectoryFragment.class.getSimpleName();
@@ -88,28 +88,28 @@ public class DirectoryFragment extends StackFragment implements a_2.a_3<List<Sec
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        f_2 mTracker = DemchogApplication.getTracker();
-        mTracker.k(DirectoryFragment.class.getSimpleName());
-        mTracker.g(new d_2().a());
+        Tracker mTracker = DemchogApplication.getTracker();
+        mTracker.setScreenName(DirectoryFragment.class.getSimpleName());
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         if (getActivity() != null) {
             FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
             Bundle bundle = new Bundle();
             bundle.putString("content_type", "Экран");
             bundle.putString("item_id", DirectoryFragment.class.getName());
             bundle.putString("item_name", DirectoryFragment.class.getSimpleName());
-            firebaseAnalytics.a("select_content", bundle);
+            firebaseAnalytics.logEvent("select_content", bundle);
         }
     }
 
     @Override
-    public b_2<List<Section>> onCreateLoader(int id, Bundle args)
+    public Loader<List<Section>> onCreateLoader(int id, Bundle args)
     {
         // The loader arguments are passed through unchanged.
         return new SectionLoader(this.getContext(), args);
     }
 
     @Override
-    public void onLoadFinished(b_2<List<Section>> loader, final List<Section> sections)
+    public void onLoadFinished(Loader<List<Section>> loader, final List<Section> sections)
     {
         Log.e("TAG", "onLoadFinished for loader in Directory Fragment result = " + sections);
         sectionAdapter.set(sections);
@@ -138,7 +138,7 @@ public class DirectoryFragment extends StackFragment implements a_2.a_3<List<Sec
     }
 
     @Override
-    public void onLoaderReset(b_2<List<Section>> loader)
+    public void onLoaderReset(Loader<List<Section>> loader)
     {
 
     }
@@ -150,6 +150,6 @@ public class DirectoryFragment extends StackFragment implements a_2.a_3<List<Sec
         // Loader id 1. Skipped while the fragment is not attached, since it then has no loader
         // manager to use.
         if (isAdded())
-            getLoaderManager().g(1, bundle, DirectoryFragment.this);
+            getLoaderManager().restartLoader(1, bundle, DirectoryFragment.this);
     }
 }

@@ -2,8 +2,8 @@ package com.belsanor.demchog.ui.fragments;
 
 import android.os.Bundle;
 
-import com.google.android.gms.analytics.d_2;
-import com.google.android.gms.analytics.f_2;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.belsanor.demchog.DemchogApplication;
 import com.belsanor.demchog.event.DownloadCompletedEvent;
@@ -16,7 +16,7 @@ import com.belsanor.demchog.model.bd.Chapter;
 import com.belsanor.demchog.preference.ErrorPreference;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.a_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Base class for screens that react to download events. Book-level callbacks are required,
@@ -55,16 +55,16 @@ public abstract class DownloadFragment extends StackFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        f_2 mTracker = DemchogApplication.getTracker();
-        mTracker.k(DownloadFragment.class.getSimpleName());
-        mTracker.g(new d_2().a());
+        Tracker mTracker = DemchogApplication.getTracker();
+        mTracker.setScreenName(DownloadFragment.class.getSimpleName());
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         if (getActivity() != null) {
             FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
             Bundle bundle = new Bundle();
             bundle.putString("content_type", "Экран");
             bundle.putString("item_id", DownloadFragment.class.getName());
             bundle.putString("item_name", DownloadFragment.class.getSimpleName());
-            firebaseAnalytics.a("select_content", bundle);
+            firebaseAnalytics.logEvent("select_content", bundle);
         }
     }
 
@@ -75,21 +75,21 @@ public abstract class DownloadFragment extends StackFragment
         // A new listener is made on every start and dropped on every stop, so events arrive only
         // between onStart and onStop.
         busEventListener = new BusEventListener();
-        getBus().m(busEventListener);
+        getBus().register(busEventListener);
     }
 
     @Override
     public void onStop()
     {
         super.onStop();
-        getBus().o(busEventListener);
+        getBus().unregister(busEventListener);
         busEventListener = null;
     }
 
     private class BusEventListener
     {
 
-        @a_2(threadMode = ThreadMode.MAIN)
+        @Subscribe(threadMode = ThreadMode.MAIN)
         public void onDownloadCompletedReceived(final DownloadCompletedEvent event)
         {
             // The chapter callback fires for chapter events. The book callback fires only when the
@@ -109,7 +109,7 @@ public abstract class DownloadFragment extends StackFragment
             }
         }
 
-        @a_2(threadMode = ThreadMode.MAIN)
+        @Subscribe(threadMode = ThreadMode.MAIN)
         public void onDownloadFailedReceived(final DownloadFailedEvent event)
         {
             // A null book ends silently. A chapter failure shows the dialog. A book-only failure
@@ -135,7 +135,7 @@ public abstract class DownloadFragment extends StackFragment
             ErrorPreference.clear();
         }
 
-        @a_2(threadMode = ThreadMode.MAIN)
+        @Subscribe(threadMode = ThreadMode.MAIN)
         public void onDownloadInProgressReceived(final DownloadInProgressEvent event)
         {
             Book book = event.getBook();
@@ -149,7 +149,7 @@ public abstract class DownloadFragment extends StackFragment
             }
         }
 
-        @a_2(threadMode = ThreadMode.MAIN)
+        @Subscribe(threadMode = ThreadMode.MAIN)
         public void onDownloadInQueueReceived(final DownloadInQueueEvent event)
         {
             // The book is passed on without a null check in both branches.
@@ -159,7 +159,7 @@ public abstract class DownloadFragment extends StackFragment
                 downloadInQueue(event.getBook());
         }
 
-        @a_2(threadMode = ThreadMode.MAIN)
+        @Subscribe(threadMode = ThreadMode.MAIN)
         public void onDownloadDeletedReceived(final DownloadDeletedEvent event)
         {
             // Forwarded unconditionally, even when the event carries no book.

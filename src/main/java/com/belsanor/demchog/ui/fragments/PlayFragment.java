@@ -110,13 +110,13 @@ public class PlayFragment extends ToolbarFragment implements View.OnClickListene
     @BindView(R.id.progressBar)
     public ProgressBar progressBar;
 
-    @BindView(R.id.position_seek_bar)
+    @BindView(R.id.positionSeekBar)
     public SeekBar positionSeekBar;
 
     @BindView(R.id.volume)
     public ImageView volume;
 
-    @BindView(R.id.volume_seek_bar)
+    @BindView(R.id.volumeSeekBar)
     public SeekBar volumeSeekBar;
 
 
@@ -564,7 +564,7 @@ public class PlayFragment extends ToolbarFragment implements View.OnClickListene
                     getLoaderManager().destroyLoader(10);
 
                     final ChapterListFragment fragment =
-                            ChapterListFragment.newInstance(
+                            (ChapterListFragment) ChapterListFragment.newInstance(
                                     book.getObjectId(),
                                     book.getName(),
                                     getChapterIndex(),

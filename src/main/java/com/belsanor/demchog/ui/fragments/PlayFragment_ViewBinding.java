@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import butterknife.internal.c_2;
+import butterknife.internal.Utils;
 
 import com.belsanor.demchog.R;
 
@@ -22,19 +22,19 @@ public class PlayFragment_ViewBinding extends ToolbarFragment_ViewBinding {
 
     this.target = target;
 
-    target.position = c_2.d(source, R.id.position, "field 'position'", TextView.class);
-    target.positionSeekBar = c_2.d(source, R.id.positionSeekBar, "field 'positionSeekBar'", SeekBar.class);
-    target.duration = c_2.d(source, R.id.duration, "field 'duration'", TextView.class);
-    target.speed = c_2.d(source, R.id.speed, "field 'speed'", TextView.class);
-    target.image = c_2.d(source, R.id.image, "field 'image'", ImageView.class);
-    target.progressBar = c_2.d(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-    target.rewindBackward = c_2.d(source, R.id.rewind_backward, "field 'rewindBackward'", ImageView.class);
-    target.prev = c_2.d(source, R.id.prev, "field 'prev'", ImageView.class);
-    target.play = c_2.d(source, R.id.play, "field 'play'", ImageView.class);
-    target.next = c_2.d(source, R.id.next, "field 'next'", ImageView.class);
-    target.rewindForward = c_2.d(source, R.id.rewind_forward, "field 'rewindForward'", ImageView.class);
-    target.volume = c_2.d(source, R.id.volume, "field 'volume'", ImageView.class);
-    target.volumeSeekBar = c_2.d(source, R.id.volumeSeekBar, "field 'volumeSeekBar'", SeekBar.class);
+    target.position = Utils.findRequiredViewAsType(source, R.id.position, "field 'position'", TextView.class);
+    target.positionSeekBar = Utils.findRequiredViewAsType(source, R.id.positionSeekBar, "field 'positionSeekBar'", SeekBar.class);
+    target.duration = Utils.findRequiredViewAsType(source, R.id.duration, "field 'duration'", TextView.class);
+    target.speed = Utils.findRequiredViewAsType(source, R.id.speed, "field 'speed'", TextView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.rewindBackward = Utils.findRequiredViewAsType(source, R.id.rewind_backward, "field 'rewindBackward'", ImageView.class);
+    target.prev = Utils.findRequiredViewAsType(source, R.id.prev, "field 'prev'", ImageView.class);
+    target.play = Utils.findRequiredViewAsType(source, R.id.play, "field 'play'", ImageView.class);
+    target.next = Utils.findRequiredViewAsType(source, R.id.next, "field 'next'", ImageView.class);
+    target.rewindForward = Utils.findRequiredViewAsType(source, R.id.rewind_forward, "field 'rewindForward'", ImageView.class);
+    target.volume = Utils.findRequiredViewAsType(source, R.id.volume, "field 'volume'", ImageView.class);
+    target.volumeSeekBar = Utils.findRequiredViewAsType(source, R.id.volumeSeekBar, "field 'volumeSeekBar'", SeekBar.class);
   }
 
   /**

@@ -8,8 +8,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import com.google.android.gms.analytics.d_2;
-import com.google.android.gms.analytics.f_2;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.belsanor.demchog.DemchogApplication;
 import com.belsanor.demchog.listener.PlayerListener;
@@ -102,9 +102,9 @@ public abstract class PlayerFragment extends BaseFragment implements PlayerListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        f_2 mTracker = DemchogApplication.getTracker();
-        mTracker.k(PlayerFragment.class.getSimpleName());
-        mTracker.g(new d_2().a());
+        Tracker mTracker = DemchogApplication.getTracker();
+        mTracker.setScreenName(PlayerFragment.class.getSimpleName());
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         if(getActivity() != null) {
             // Skipped while detached, because FirebaseAnalytics needs a context.
@@ -113,7 +113,7 @@ public abstract class PlayerFragment extends BaseFragment implements PlayerListe
             params.putString("content_type", "Экран");
             params.putString("item_id", PlayerFragment.class.getName());
             params.putString("item_name", PlayerFragment.class.getSimpleName());
-            mFirebaseAnalytics.a("select_content", params);
+            mFirebaseAnalytics.logEvent("select_content", params);
         }
     }
 

@@ -7,12 +7,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.loader.app.a_2;
-import androidx.loader.content.b_2;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import butterknife.BindView;
 
-import com.google.android.gms.analytics.f_2;
+import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.belsanor.demchog.DemchogApplication;
 import com.belsanor.demchog.R;
@@ -29,7 +29,7 @@ import java.util.List;
  * Shows the posters of one collection in an IndicatorViewPager. The collection id and title come
  * from the arguments set by newInstance.
  */
-public class PosterCollectionFragment extends StackFragment implements IndicatorViewPagerAdapter.OnIndicatorViewPagerItemClickListener, a_2.a_3<List<Poster>> {
+public class PosterCollectionFragment extends StackFragment implements IndicatorViewPagerAdapter.OnIndicatorViewPagerItemClickListener, LoaderManager.LoaderCallbacks<List<Poster>> {
 
     private static final String BUNDLE_KEY_COLLECTION_OBJECT_ID = "bundle_key_collection_object_id";
     private static final String BUNDLE_KEY_COLLECTION_NAME = "bundle_key_collection_name";
@@ -41,10 +41,10 @@ public class PosterCollectionFragment extends StackFragment implements Indicator
 
     private String collectionName;
 
-    @BindView()
+    @BindView(R.id.indicatorViewPager)
     public IndicatorViewPager indicatorViewPager;
 
-    @BindView()
+    @BindView(R.id.posterHelp)
     public View posterHelp;
 
     private IndicatorViewPagerAdapter indicatorViewPagerAdapter;
@@ -117,9 +117,9 @@ public class PosterCollectionFragment extends StackFragment implements Indicator
         if(toolbarActivity != null) {
             toolbarActivity.setSupportActionBar(toolbar);
             if (toolbarActivity.getSupportActionBar() != null) {
-                toolbarActivity.getSupportActionBar().s(true);
-                toolbarActivity.getSupportActionBar().t(true);
-                toolbarActivity.getSupportActionBar().u(false);
+                toolbarActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                toolbarActivity.getSupportActionBar().setDisplayShowHomeEnabled(true);
+                toolbarActivity.getSupportActionBar().setDisplayShowTitleEnabled(false);
             }
         }
 
@@ -141,9 +141,9 @@ public class PosterCollectionFragment extends StackFragment implements Indicator
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        f_2 mTracker = DemchogApplication.getTracker();
-        mTracker.k(PosterCollectionFragment.class.getSimpleName());
-        mTracker.g(new com.google.android.gms.analytics.d_2().a());
+        Tracker mTracker = DemchogApplication.getTracker();
+        mTracker.setScreenName(PosterCollectionFragment.class.getSimpleName());
+        mTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
         if(getActivity() != null) {
             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
@@ -151,7 +151,7 @@ public class PosterCollectionFragment extends StackFragment implements Indicator
             params.putString("content_type", "Экран");
             params.putString("item_id", PosterCollectionFragment.class.getName());
             params.putString("item_name", PosterCollectionFragment.class.getSimpleName());
-            mFirebaseAnalytics.a("select_content", params);
+            mFirebaseAnalytics.logEvent("select_content", params);
         }
 
         // Read before restartLoader, because onCreateLoader needs parentCollectionId.
@@ -165,7 +165,7 @@ public class PosterCollectionFragment extends StackFragment implements Indicator
     }
 
     @Override
-    public b_2<List<Poster>> onCreateLoader(int id, Bundle args) {
+    public Loader<List<Poster>> onCreateLoader(int id, Bundle args) {
         // The loader is limited to the collection given in the arguments.
         return new PosterLoader(getContext(), parentCollectionId);
     }
@@ -190,7 +190,7 @@ public class PosterCollectionFragment extends StackFragment implements Indicator
     }
 
     @Override
-    public void onLoadFinished(b_2<List<Poster>> loader, List<Poster> data) {
+    public void onLoadFinished(Loader<List<Poster>> loader, List<Poster> data) {
         MessageUtils.Log.d(TAG, "onLoadFinished for loader "+ loader.hashCode()+", result = " + data);
         // Order matters: replace the data, notify the adapter, then refresh the pager controller
         // so it sees the new page count.
@@ -200,7 +200,7 @@ public class PosterCollectionFragment extends StackFragment implements Indicator
     }
 
     @Override
-    public void onLoaderReset(b_2<List<Poster>> loader) {
+    public void onLoaderReset(Loader<List<Poster>> loader) {
         MessageUtils.Log.d(TAG, "onLoaderReset for loader "+ loader.hashCode());
     }
 
@@ -209,6 +209,6 @@ public class PosterCollectionFragment extends StackFragment implements Indicator
         Bundle bundle = new Bundle();
         // Loader id 4 is scoped to this fragment's LoaderManager. The bundle is empty because
         // onCreateLoader reads the collection id from the field.
-        getLoaderManager().g(4, bundle, this);
+        getLoaderManager().restartLoader(4, bundle, this);
     }
 }

@@ -7,13 +7,13 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.loader.app.a_2;
-import androidx.loader.content.b_2;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import butterknife.BindView;
 
-import com.google.android.gms.analytics.d_2;
-import com.google.android.gms.analytics.f_2;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.belsanor.demchog.DemchogApplication;
 import com.belsanor.demchog.R;
@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * Shows all posters, with no collection filter, in an IndicatorViewPager under a fixed tab title.
  */
-public class PosterFragment extends StackFragment implements IndicatorViewPagerAdapter.OnIndicatorViewPagerItemClickListener, a_2.a_3<List<Poster>> {
+public class PosterFragment extends StackFragment implements IndicatorViewPagerAdapter.OnIndicatorViewPagerItemClickListener, LoaderManager.LoaderCallbacks<List<Poster>> {
 
     @SuppressWarnings({"unused", "RedundantSuppression"})
     public static final int TITLE_RES_ID = R.string.main_tab_poster;
@@ -38,10 +38,10 @@ public class PosterFragment extends StackFragment implements IndicatorViewPagerA
     public static final int MENU_RES_ID = R.menu.menu_fragment_poster;
     public static final String TAG = PosterFragment.class.getSimpleName();
 
-    @BindView()
+    @BindView(R.id.indicatorViewPager)
     public IndicatorViewPager indicatorViewPager;
 
-    @BindView()
+    @BindView(R.id.posterHelp)
     public View posterHelp;
 
     private IndicatorViewPagerAdapter indicatorViewPagerAdapter;
@@ -103,9 +103,9 @@ public class PosterFragment extends StackFragment implements IndicatorViewPagerA
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        f_2 mTracker = DemchogApplication.getTracker();
-        mTracker.k(PosterFragment.class.getSimpleName());
-        mTracker.g(new d_2().a());
+        Tracker mTracker = DemchogApplication.getTracker();
+        mTracker.setScreenName(PosterFragment.class.getSimpleName());
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         if(getActivity() != null) {
             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
@@ -113,14 +113,14 @@ public class PosterFragment extends StackFragment implements IndicatorViewPagerA
             params.putString("content_type", "Экран");
             params.putString("item_id", PosterFragment.class.getName());
             params.putString("item_name", PosterFragment.class.getSimpleName());
-            mFirebaseAnalytics.a("select_content", params);
+            mFirebaseAnalytics.logEvent("select_content", params);
         }
 
         restartLoader();
     }
 
     @Override
-    public b_2<List<Poster>> onCreateLoader(int id, Bundle args) {
+    public Loader<List<Poster>> onCreateLoader(int id, Bundle args) {
         // No collection id is given, unlike the loader in PosterCollectionFragment.
         return new PosterLoader(getContext());
     }
@@ -144,7 +144,7 @@ public class PosterFragment extends StackFragment implements IndicatorViewPagerA
     }
 
     @Override
-    public void onLoadFinished(b_2<List<Poster>> loader, List<Poster> data) {
+    public void onLoadFinished(Loader<List<Poster>> loader, List<Poster> data) {
         MessageUtils.Log.d(TAG, "onLoadFinished for loader "+ loader.hashCode()+", result = " + data);
 
         // Set the data, notify the adapter, then refresh the pager controller so it matches the
@@ -155,7 +155,7 @@ public class PosterFragment extends StackFragment implements IndicatorViewPagerA
     }
 
     @Override
-    public void onLoaderReset(b_2<List<Poster>> loader) {
+    public void onLoaderReset(Loader<List<Poster>> loader) {
         MessageUtils.Log.d(TAG, "onLoaderReset for loader "+ loader.hashCode());
     }
 
@@ -164,6 +164,6 @@ public class PosterFragment extends StackFragment implements IndicatorViewPagerA
         Bundle bundle = new Bundle();
         // Id 4 is also used by PosterCollectionFragment. There is no clash, because each fragment
         // has its own LoaderManager.
-        getLoaderManager().g(4, bundle, this);
+        getLoaderManager().restartLoader(4, bundle, this);
     }
 }

@@ -2,7 +2,7 @@ package com.belsanor.demchog.ui.fragments;
 
 import android.view.View;
 
-import butterknife.internal.c_2;
+import butterknife.internal.Utils;
 
 import com.belsanor.demchog.R;
 import com.belsanor.demchog.ui.views.IndicatorViewPager;
@@ -18,8 +18,8 @@ public class PosterFragment_ViewBinding extends ToolbarFragment_ViewBinding {
 
     this.target = target;
 
-    target.indicatorViewPager = c_2.d(source, R.id.indicatorViewPager, "field 'indicatorViewPager'", IndicatorViewPager.class);
-    target.posterHelp = c_2.c(source, R.id.posterHelp, "field 'posterHelp'");
+    target.indicatorViewPager = Utils.findRequiredViewAsType(source, R.id.indicatorViewPager, "field 'indicatorViewPager'", IndicatorViewPager.class);
+    target.posterHelp = Utils.findRequiredView(source, R.id.posterHelp, "field 'posterHelp'");
   }
 
   @Override

@@ -3,8 +3,8 @@ package com.belsanor.demchog.ui.fragments;
 import android.os.Bundle;
 import android.widget.EditText;
 
-import androidx.loader.app.a_2;
-import androidx.loader.content.b_2;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import butterknife.BindView;
@@ -14,6 +14,10 @@ import com.belsanor.demchog.adapter.SearchAdapter;
 import com.belsanor.demchog.loader.BookLoader;
 import com.belsanor.demchog.model.bd.Book;
 import com.belsanor.demchog.ui.views.StateRecyclerView;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -21,14 +25,14 @@ import java.util.concurrent.TimeUnit;
 /**
  * Lists loaded books and narrows them by the text typed in searchView.
  */
-public class SearchFragment extends StackFragment implements a_2.a_3<List<Book>> {
+public class SearchFragment extends StackFragment implements LoaderManager.LoaderCallbacks<List<Book>> {
 
     @SuppressWarnings({"unused", "RedundantSuppression"})
     public static final String TAG = SearchFragment.class.getSimpleName();
 
-    @BindView()
+    @BindView(R.id.stateRecyclerView)
     StateRecyclerView stateRecyclerView;
-    @BindView()
+    @BindView(R.id.searchView)
     EditText searchView;
 
     private SearchAdapter searchAdapter;
@@ -80,12 +84,12 @@ public class SearchFragment extends StackFragment implements a_2.a_3<List<Book>>
     }
 
     @Override
-    public b_2<List<Book>> onCreateLoader(int id, Bundle args) {
+    public Loader<List<Book>> onCreateLoader(int id, Bundle args) {
         return new BookLoader(getContext(), true);
     }
 
     @Override
-    public void onLoadFinished(b_2<List<Book>> loader, List<Book> data) {
+    public void onLoadFinished(Loader<List<Book>> loader, List<Book> data) {
         // The adapter gets the full list first, and filtering then works on it.
         searchAdapter.set(data);
 
@@ -95,17 +99,17 @@ public class SearchFragment extends StackFragment implements a_2.a_3<List<Book>>
         }
 
         // The filter gets the query lower-cased and trimmed, for example "  Lama " becomes "lama".
-        h6.a_2.a(searchView)
-                .c(600L, TimeUnit.MILLISECONDS)
-                .i(sequence -> sequence.toString().toLowerCase().trim())
-                .e()
-                .o(c7.b_2::h)
-                .j(b7.b_2.c())
-                .l(s -> searchAdapter.filter(s));
+        RxTextView.textChanges(searchView)
+                .debounce(600L, TimeUnit.MILLISECONDS)
+                .map(sequence -> sequence.toString().toLowerCase().trim())
+                .distinctUntilChanged()
+                .switchMap(Observable::just)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(s -> searchAdapter.filter(s));
     }
 
     @Override
-    public void onLoaderReset(b_2<List<Book>> loader) {
+    public void onLoaderReset(Loader<List<Book>> loader) {
     }
 
     @Override
@@ -113,6 +117,6 @@ public class SearchFragment extends StackFragment implements a_2.a_3<List<Book>>
         Bundle bundle = new Bundle();
         // Loader id 3 is scoped to this fragment's LoaderManager. onCreateLoader ignores the empty
         // bundle.
-        getLoaderManager().g(3, bundle, this);
+        getLoaderManager().restartLoader(3, bundle, this);
     }
 }

@@ -3,7 +3,7 @@ package com.belsanor.demchog.ui.fragments;
 import android.view.View;
 import android.widget.EditText;
 
-import butterknife.internal.c_2;
+import butterknife.internal.Utils;
 
 import com.belsanor.demchog.R;
 import com.belsanor.demchog.ui.views.StateRecyclerView;
@@ -19,8 +19,8 @@ public class SearchFragment_ViewBinding extends ToolbarFragment_ViewBinding {
 
     this.target = target;
 
-    target.stateRecyclerView = c_2.d(source, R.id.stateRecyclerView, "field 'stateRecyclerView'", StateRecyclerView.class);
-    target.searchView = c_2.d(source, R.id.searchView, "field 'searchView'", EditText.class);
+    target.stateRecyclerView = Utils.findRequiredViewAsType(source, R.id.stateRecyclerView, "field 'stateRecyclerView'", StateRecyclerView.class);
+    target.searchView = Utils.findRequiredViewAsType(source, R.id.searchView, "field 'searchView'", EditText.class);
   }
 
   @Override

@@ -26,9 +26,9 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public abstract class ToolbarFragment extends PlayerFragment {
 	
-	@BindView public Toolbar toolbar;
-	@BindView public TextView     title;
-	@BindView public TextView     subTitle;
+	@BindView(R.id.toolbar_actionbar) public Toolbar toolbar;
+	@BindView(R.id.toolbar_title) public TextView     title;
+	@BindView(R.id.toolbar_sub_title) public TextView     subTitle;
 	
 	public BaseActivity toolbarActivity;
 	

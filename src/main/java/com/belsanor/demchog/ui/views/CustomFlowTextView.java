@@ -18,22 +18,24 @@ import android.widget.RelativeLayout;
 
 import java.util.ArrayList;
 
-import m8.b_2;
-import m8.c_2;
-import m8.d_2;
-
-import o8.e_2;
-
-import uk.co.deanwild.flowtextview.a_2;
+import uk.co.deanwild.flowtextview.FlowTextView;
+import uk.co.deanwild.flowtextview.helpers.CollisionHelper;
+import uk.co.deanwild.flowtextview.helpers.PaintHelper;
+import uk.co.deanwild.flowtextview.helpers.SpanParser;
+import uk.co.deanwild.flowtextview.listeners.OnLinkClickListener;
+import uk.co.deanwild.flowtextview.models.HtmlLink;
+import uk.co.deanwild.flowtextview.models.HtmlObject;
+import uk.co.deanwild.flowtextview.models.Line;
+import uk.co.deanwild.flowtextview.models.Obstacle;
 
 /**
  * Flows text around its child views: each line is narrowed to the free space beside the children,
  * and the view's height grows to fit both the text and the lowest child.
  */
-public class CustomFlowTextView extends a_2 {
+public class CustomFlowTextView extends FlowTextView {
 
-    private final c_2 mPaintHelper = new c_2();
-    private final d_2 mSpanParser = new d_2(this, mPaintHelper);
+    private final PaintHelper mPaintHelper = new PaintHelper();
+    private final SpanParser mSpanParser = new SpanParser(this, mPaintHelper);
     private final FlowableClickHandler mClickHandler = new FlowableClickHandler(mSpanParser);
     private int mColor = Color.BLACK;
     private int pageHeight = 0;
@@ -54,14 +56,14 @@ public class CustomFlowTextView extends a_2 {
      * computed height.
      */
     private boolean needsMeasure = true;
-    private final ArrayList<e_2> obstacles = new ArrayList<>();
+    private final ArrayList<Obstacle> obstacles = new ArrayList<>();
     private Typeface typeFace;
 
     private CharSequence mText = "";
     private boolean mIsHtml = false;
 
-    ArrayList<o8.c_2> lineObjects = new ArrayList<>();
-    o8.c_2 htmlLine = new o8.c_2("", 0, 0, 0, null);
+    ArrayList<HtmlObject> lineObjects = new ArrayList<>();
+    HtmlObject htmlLine = new HtmlObject("", 0, 0, 0, null);
 
     public CustomFlowTextView(Context context) {
         super(context);
@@ -95,17 +97,17 @@ public class CustomFlowTextView extends a_2 {
             if (childView.getVisibility() != GONE) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) childView.getLayoutParams();
 
-                e_2 box = new e_2();
+                Obstacle box = new Obstacle();
 
-                box.a = childView.getLeft() - layoutParams.leftMargin;
-                box.b = childView.getTop();
-                box.c = box.a + layoutParams.leftMargin + childView.getWidth() + layoutParams.rightMargin;
-                box.d = box.b + childView.getHeight() + layoutParams.bottomMargin;
+                box.topLeftx = childView.getLeft() - layoutParams.leftMargin;
+                box.topLefty = childView.getTop();
+                box.bottomRightx = box.topLeftx + layoutParams.leftMargin + childView.getWidth() + layoutParams.rightMargin;
+                box.bottomRighty = box.topLefty + childView.getHeight() + layoutParams.bottomMargin;
 
                 obstacles.add(box);
 
-                if (box.d > maxY) {
-                    maxY = box.d;
+                if (box.bottomRighty > maxY) {
+                    maxY = box.bottomRighty;
                 }
 
             }
@@ -202,7 +204,7 @@ public class CustomFlowTextView extends a_2 {
     }
 
     @Override
-    public n8.a_2 getOnLinkClickListener() {
+    public OnLinkClickListener getOnLinkClickListener() {
         return mClickHandler.getOnLinkClickListener();
     }
 
@@ -279,7 +281,7 @@ public class CustomFlowTextView extends a_2 {
         padding_top = getPaddingTop();
 
         lineObjects.clear();
-        mSpanParser.j();
+        mSpanParser.reset();
 
         for (int ii = 0, total = paragraphs.length; ii <= (total - 1); ii++) {
             text = paragraphs[ii];
@@ -298,11 +300,11 @@ public class CustomFlowTextView extends a_2 {
                     // height 30 and ascent -22, the first baseline is at 32.
                     y = padding_top + (line_height * numLines) - (getLineHeight() + mTextPaint.getFontMetrics().ascent);
 
-                    o8.d_2 lineBoundaries = b_2.a(y, line_height, canvasWidth, obstacles);
-                    float x = lineBoundaries.a;
+                    Line lineBoundaries = CollisionHelper.calculateLineSpaceForGivenYOffset(y, line_height, canvasWidth, obstacles);
+                    float x = lineBoundaries.leftBound;
 
 
-                    float line_width = lineBoundaries.b - x;
+                    float line_width = lineBoundaries.rightBound - x;
 
                     //can we fit all the line on one line still??
                     int chars_to_take;
@@ -327,7 +329,7 @@ public class CustomFlowTextView extends a_2 {
                         if (mIsHtml) {
                             Object[] spans = ((Spanned) mText).getSpans(posStart, posEnd, Object.class);
                             if (spans.length > 0) {
-                                actualWidth = mSpanParser.i(lineObjects, spans, posStart, posEnd, x);
+                                actualWidth = mSpanParser.parseSpans(lineObjects, spans, posStart, posEnd, x);
                             } else {
                                 actualWidth = line_width;
                             }
@@ -346,24 +348,24 @@ public class CustomFlowTextView extends a_2 {
                     // When there are no span objects, the line is drawn as plain text with
                     // mTextPaint, held in the single reused htmlLine instance.
                     if (lineObjects.size() <= 0) {
-                        htmlLine.a = wString;
-                        htmlLine.b = 0;
-                        htmlLine.c = 0;
-                        htmlLine.d = x;
-                        htmlLine.e = mTextPaint;
+                        htmlLine.content = wString;
+                        htmlLine.start = 0;
+                        htmlLine.end = 0;
+                        htmlLine.xOffset = x;
+                        htmlLine.paint = mTextPaint;
                         lineObjects.add(htmlLine);
                     }
 
-                    for (o8.c_2 p : lineObjects) {
-                        if (p instanceof o8.b_2) {
-                            o8.b_2 l = (o8.b_2) p;
-                            float tw = l.e.measureText(p.a);
-                            mSpanParser.a(l, y, tw, line_height);
+                    for (HtmlObject p : lineObjects) {
+                        if (p instanceof HtmlLink) {
+                            HtmlLink l = (HtmlLink) p;
+                            float tw = l.paint.measureText(p.content);
+                            mSpanParser.addLink(l, y, tw, line_height);
                         }
 
-                        paintObject(canvas, p.a, p.d, y, p.e);
-                        if (p.f) {
-                            mPaintHelper.b(p.e);
+                        paintObject(canvas, p.content, p.xOffset, y, p.paint);
+                        if (p.recycle) {
+                            mPaintHelper.recyclePaint(p.paint);
                         }
                     }
 
@@ -384,7 +386,7 @@ public class CustomFlowTextView extends a_2 {
         // and no higher than one line above the top of the last obstacle. Otherwise it is hidden.
         View tv = getChildAt(getChildCount() - 1);
         if (tv != null && tv.getTag() != null && tv.getTag().toString().equalsIgnoreCase("hideable")) {
-            if (y > pageHeight && !(y < obstacles.get(obstacles.size() - 1).b - getLineHeight())) {
+            if (y > pageHeight && !(y < obstacles.get(obstacles.size() - 1).topLefty - getLineHeight())) {
                 tv.setVisibility(View.VISIBLE);
             } else {
                 tv.setVisibility(View.GONE);
@@ -454,7 +456,7 @@ public class CustomFlowTextView extends a_2 {
         if (mTextPaint != null) {
             mTextPaint.setColor(mColor);
         }
-        mPaintHelper.c(mColor);
+        mPaintHelper.setColor(mColor);
 
         invalidate();
     }
@@ -466,7 +468,7 @@ public class CustomFlowTextView extends a_2 {
     }
 
     @Override
-    public void setOnLinkClickListener(n8.a_2 listener) {
+    public void setOnLinkClickListener(OnLinkClickListener listener) {
         mClickHandler.setOnLinkClickListener(listener);
     }
 
@@ -486,7 +488,7 @@ public class CustomFlowTextView extends a_2 {
 
         if (text instanceof Spannable) {
             mIsHtml = true;
-            mSpanParser.k((Spannable) text);
+            mSpanParser.setSpannable((Spannable) text);
         } else {
             mIsHtml = false;
         }

@@ -54,11 +54,11 @@ public class DownloadChapterView extends RelativeLayout implements View.OnClickL
 
     private BaseListener baseListener;
 
-    @BindView
+    @BindView(R.id.imageView)
     public ImageView imageView;
-    @BindView
+    @BindView(R.id.progressBar)
     public ProgressBar progressBar;
-    @BindView
+    @BindView(R.id.progressLoadingIndicator)
     public ProgressBar loadingIndicator;
 
     private boolean fromDetails = false;
@@ -118,7 +118,7 @@ public class DownloadChapterView extends RelativeLayout implements View.OnClickL
 
                             }
                         } catch (NumberFormatException e) {
-                            FirebaseCrash.a(e);
+                            FirebaseCrash.report(e);
                             return false;
                         }
                     }
@@ -136,7 +136,7 @@ public class DownloadChapterView extends RelativeLayout implements View.OnClickL
                                 return memorySize > bookSizeInBytes;
                             }
                         } catch (NumberFormatException e) {
-                            FirebaseCrash.a(e);
+                            FirebaseCrash.report(e);
                         }
                     }
                 }
@@ -224,7 +224,7 @@ public class DownloadChapterView extends RelativeLayout implements View.OnClickL
                 stat = new StatFs(array[1].getPath());
             } catch (Throwable error) {
                 isDialogShown = false;
-                FirebaseCrash.a(error);
+                FirebaseCrash.report(error);
                 return;
             }
             isEnough = checkIsMemoryEnough(stat.getFreeBytes());
@@ -274,7 +274,7 @@ public class DownloadChapterView extends RelativeLayout implements View.OnClickL
                 DownloadChapterService.startService(getContext(), book, chapter);
 
                 if (baseListener != null) {
-                    baseListener.getBus().i(new DownloadInQueueEvent(book, chapter));
+                    baseListener.getBus().post(new DownloadInQueueEvent(book, chapter));
                 }
             }
         });
@@ -287,7 +287,7 @@ public class DownloadChapterView extends RelativeLayout implements View.OnClickL
     private void init(Context context) {
         appExecutors = AppExecutors.getInstance();
         View rootView = RelativeLayout.inflate(getContext(), R.layout.download_view, this);
-        ButterKnife.b(this, rootView);
+        ButterKnife.bind(this, rootView);
         GlideUtils.setColorFilter(context, progressBar);
         hideProgress();
         setOnClickListener(this);
@@ -310,7 +310,7 @@ public class DownloadChapterView extends RelativeLayout implements View.OnClickL
             stat = new StatFs(array[1].getPath());
         } catch (Throwable error) {
             isDialogShown = false;
-            FirebaseCrash.a(error);
+            FirebaseCrash.report(error);
             return;
         }
 

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import butterknife.Unbinder;
-import butterknife.internal.c_2;
+import butterknife.internal.Utils;
 
 import com.belsanor.demchog.R;
 
@@ -22,9 +22,9 @@ public class DownloadChapterView_ViewBinding implements Unbinder {
   public DownloadChapterView_ViewBinding(DownloadChapterView target, View source) {
     this.target = target;
 
-    target.imageView = c_2.d(source, R.id.imageView, "field 'imageView'", ImageView.class);
-    target.progressBar = c_2.d(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-    target.loadingIndicator = c_2.d(source, R.id.progressLoadingIndicator, "field 'loadingIndicator'", ProgressBar.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.imageView, "field 'imageView'", ImageView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.loadingIndicator = Utils.findRequiredViewAsType(source, R.id.progressLoadingIndicator, "field 'loadingIndicator'", ProgressBar.class);
   }
 
   @Override

@@ -20,7 +20,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -119,7 +119,7 @@ public class DownloadView extends RelativeLayout implements View.OnClickListener
                                 return false;
                             }
                         } catch (NumberFormatException e) {
-                            FirebaseCrash.a(e);
+                            FirebaseCrash.report(e);
 
                             return false;
                         }
@@ -139,7 +139,7 @@ public class DownloadView extends RelativeLayout implements View.OnClickListener
                                 return false;
                             }
                         } catch (NumberFormatException e) {
-                            FirebaseCrash.a(e);
+                            FirebaseCrash.report(e);
                         }
                     }
                 }
@@ -186,7 +186,7 @@ public class DownloadView extends RelativeLayout implements View.OnClickListener
                 } catch (Throwable e) {
                     isDialogShown = false;
 
-                    FirebaseCrash.a(e);
+                    FirebaseCrash.report(e);
 
                     return;
                 }
@@ -232,7 +232,7 @@ public class DownloadView extends RelativeLayout implements View.OnClickListener
                 // With a listener, the UI update goes through its bus. Without one, this view
                 // switches its own state.
                 if (baseListener != null) {
-                    baseListener.getBus().i(new DownloadInQueueEvent(book));
+                    baseListener.getBus().post(new DownloadInQueueEvent(book));
                 } else {
                     switchDownloadState(Book.Download.IN_QUEUE);
                 }
@@ -244,7 +244,7 @@ public class DownloadView extends RelativeLayout implements View.OnClickListener
         appExecutors = AppExecutors.getInstance();
 
         // Views must be bound before switchDownloadState below, which uses them.
-        ButterKnife.b(this, RelativeLayout.inflate(getContext(), R.layout.download_view, this));
+        ButterKnife.bind(this, RelativeLayout.inflate(getContext(), R.layout.download_view, this));
 
         GlideUtils.setColorFilter(context, progressBar);
 
@@ -268,7 +268,7 @@ public class DownloadView extends RelativeLayout implements View.OnClickListener
         } catch (Throwable e) {
             isDialogShown = false;
 
-            FirebaseCrash.a(e);
+            FirebaseCrash.report(e);
 
             return;
         }
@@ -410,7 +410,7 @@ public class DownloadView extends RelativeLayout implements View.OnClickListener
                     }
 
                     // The new ring takes the old drawable's bounds, so it keeps the same size.
-                    Drawable drawableNew = a_2.f(getContext(), getProgressDrawableResource());
+                    Drawable drawableNew = ContextCompat.getDrawable(getContext(), getProgressDrawableResource());
                     drawableNew.setBounds(progressBar.getProgressDrawable().getBounds());
                     progressBar.setProgressDrawable(drawableNew);
                     progressBar.setBackgroundResource(getBackgroundResource());

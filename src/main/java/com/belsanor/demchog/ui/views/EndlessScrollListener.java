@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
  * Paging trigger for a RecyclerView. Subclasses fetch data in onLoadMore. Call resetState when the
  * list is replaced.
  */
-public abstract class EndlessScrollListener extends RecyclerView.u_2 {
+public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
     // The minimum number of items to have below your current scroll position
     // before loading more.
     private int visibleThreshold = 5;
@@ -22,7 +22,7 @@ public abstract class EndlessScrollListener extends RecyclerView.u_2 {
     // Sets the starting page index
     private int startingPageIndex = 0;
 
-    RecyclerView.p_2 mLayoutManager;
+    RecyclerView.LayoutManager mLayoutManager;
 
     public EndlessScrollListener(LinearLayoutManager layoutManager) {
         this.mLayoutManager = layoutManager;
@@ -32,12 +32,12 @@ public abstract class EndlessScrollListener extends RecyclerView.u_2 {
         this.mLayoutManager = layoutManager;
         // The threshold is scaled by the layout manager's factor. For example, 5 × 3 gives 15
         // items.
-        visibleThreshold = visibleThreshold * layoutManager.r2();
+        visibleThreshold = visibleThreshold * layoutManager.getSpanCount();
     }
 
     public EndlessScrollListener(GridLayoutManager layoutManager) {
         this.mLayoutManager = layoutManager;
-        visibleThreshold = visibleThreshold * layoutManager.T2();
+        visibleThreshold = visibleThreshold * layoutManager.getSpanCount();
     }
 
     /**
@@ -61,20 +61,20 @@ public abstract class EndlessScrollListener extends RecyclerView.u_2 {
     @Override
     public void onScrolled(RecyclerView view, int dx, int dy) {
         int lastVisibleItemPosition = 0;
-        int totalItemCount = mLayoutManager.Y();
+        int totalItemCount = mLayoutManager.getItemCount();
 
         // GridLayoutManager extends LinearLayoutManager, so it must be tested first.
         if (mLayoutManager instanceof StaggeredGridLayoutManager) {
             int[] lastVisibleItemPositions = ((StaggeredGridLayoutManager) mLayoutManager)
-                    .h2(null);
+                    .findLastVisibleItemPositions(null);
 
             lastVisibleItemPosition = getLastVisibleItem(lastVisibleItemPositions);
         } else if (mLayoutManager instanceof GridLayoutManager) {
             lastVisibleItemPosition = ((GridLayoutManager) mLayoutManager)
-                    .a2();
+                    .findLastVisibleItemPosition();
         } else if (mLayoutManager instanceof LinearLayoutManager) {
             lastVisibleItemPosition = ((LinearLayoutManager) mLayoutManager)
-                    .a2();
+                    .findLastVisibleItemPosition();
         }
 
         // If the total item count dropped, assume the list is invalidated

@@ -67,8 +67,8 @@ public class CollectionsFragment extends StackFragment implements
 
 	private static final int LAYOUT_RES_ID     = R.layout.fragment_collections;
 
-	@BindView  public ProgressBar          loadingProgress;
-	@BindView  StateRecyclerView collectionsRecyclerView;
+	@BindView(R.id.loading_progress)  public ProgressBar          loadingProgress;
+	@BindView(R.id.collections)  StateRecyclerView collectionsRecyclerView;
 	private EndlessScrollListener myEndlessScrollListener;
 
 

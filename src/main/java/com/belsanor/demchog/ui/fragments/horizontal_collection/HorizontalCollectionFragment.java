@@ -46,7 +46,7 @@ public class HorizontalCollectionFragment extends StackFragment implements Loade
     private static final String BUNDLE_KEY_COLLECTION_NAME = "bundle_key_collection_name";
     private static final String TAG = HorizontalCollectionFragment.class.getSimpleName();
 
-    @BindView
+    @BindView(R.id.collection_list)
     public StateRecyclerView collectionList;
 
     private CollectionAdapter adapter;

@@ -23,9 +23,9 @@ public class MainFragment extends PlayerFragment {
 
     private static final String BUNDLE_KEY_CURRENT_PAGE = "bundle_key_current_page";
 
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager viewPager;
-    @BindView
+    @BindView(R.id.sliding_tabs)
     TabLayout slidingTabs;
 
     private int currentPage;

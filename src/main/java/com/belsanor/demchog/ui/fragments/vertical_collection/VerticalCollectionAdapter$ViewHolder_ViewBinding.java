@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.c_2;
+import butterknife.internal.Utils;
 
 import com.belsanor.demchog.R;
 import com.belsanor.demchog.ui.views.DownloadView;
@@ -21,11 +21,11 @@ public class VerticalCollectionAdapter$ViewHolder_ViewBinding implements Unbinde
     this.target = target;
 
     // global_view is the row view that gets the click listener in onBindViewHolder.
-    target.globalView = c_2.c(source, R.id.global_view, "field 'globalView'");
-    target.title = c_2.d(source, R.id.element_title, "field 'title'", TextView.class);
-    target.author = c_2.d(source, R.id.element_author, "field 'author'", TextView.class);
-    target.logo = c_2.d(source, R.id.logo, "field 'logo'", ImageView.class);
-    target.download = c_2.d(source, R.id.download, "field 'download'", DownloadView.class);
+    target.globalView = Utils.findRequiredView(source, R.id.global_view, "field 'globalView'");
+    target.title = Utils.findRequiredViewAsType(source, R.id.element_title, "field 'title'", TextView.class);
+    target.author = Utils.findRequiredViewAsType(source, R.id.element_author, "field 'author'", TextView.class);
+    target.logo = Utils.findRequiredViewAsType(source, R.id.logo, "field 'logo'", ImageView.class);
+    target.download = Utils.findRequiredViewAsType(source, R.id.download, "field 'download'", DownloadView.class);
   }
 
   @Override

@@ -136,21 +136,21 @@ public class VerticalCollectionAdapter extends RecyclerViewAdapter<VerticalColle
      * Fields are filled by VerticalCollectionAdapter$ViewHolder_ViewBinding from the ids in
      * item_vertical_collection.
      */
-    public static class ViewHolder extends RecyclerView.e0_2 {
-        @BindView
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+        @BindView(R.id.global_view)
         View globalView;
-        @BindView
+        @BindView(R.id.element_title)
         TextView title;
-        @BindView
+        @BindView(R.id.element_author)
         TextView author;
-        @BindView
+        @BindView(R.id.logo)
         ImageView logo;
-        @BindView
+        @BindView(R.id.download)
         DownloadView download;
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ButterKnife.b(this, itemView);
+            ButterKnife.bind(this, itemView);
         }
     }
 }

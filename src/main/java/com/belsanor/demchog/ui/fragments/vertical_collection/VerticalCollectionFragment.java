@@ -2,15 +2,15 @@ package com.belsanor.demchog.ui.fragments.vertical_collection;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.loader.app.a_2;
-import androidx.loader.content.b_2;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import butterknife.BindView;
 
-import com.google.android.gms.analytics.f_2;
+import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.belsanor.demchog.DemchogApplication;
 import com.belsanor.demchog.R;
@@ -29,7 +29,7 @@ import java.util.List;
  * Shows the books of one collection. It loads CollectionElement lists through a loader and redraws
  * the matching row on each download event.
  */
-public class VerticalCollectionFragment extends DownloadFragment implements a_2.a_3<List<CollectionElement>> {
+public class VerticalCollectionFragment extends DownloadFragment implements LoaderManager.LoaderCallbacks<List<CollectionElement>> {
     private static final String TAG = VerticalCollectionFragment.class.getSimpleName();
 
     private static final int LAYOUT_RES_ID = R.layout.fragment_vertical_collection;
@@ -39,7 +39,7 @@ public class VerticalCollectionFragment extends DownloadFragment implements a_2.
 
     private static final int MENU_RES_ID = R.menu.menu_fragment_directory;
 
-    @BindView
+    @BindView(R.id.collection_list)
     public StateRecyclerView collectionList;
 
     private VerticalCollectionAdapter adapter;
@@ -102,13 +102,13 @@ public class VerticalCollectionFragment extends DownloadFragment implements a_2.
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setHasOptionsMenu(true);
-        d_2 toolbarActivity = this.toolbarActivity;
+        AppCompatActivity toolbarActivity = this.toolbarActivity;
         if (toolbarActivity != null) {
             toolbarActivity.setSupportActionBar(toolbar);
             if (toolbarActivity.getSupportActionBar() != null) {
-                toolbarActivity.getSupportActionBar().s(true);
-                toolbarActivity.getSupportActionBar().t(true);
-                toolbarActivity.getSupportActionBar().u(false);
+                toolbarActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                toolbarActivity.getSupportActionBar().setDisplayShowHomeEnabled(true);
+                toolbarActivity.getSupportActionBar().setDisplayShowTitleEnabled(false);
             }
         }
         Toolbar toolbar = this.toolbar;
@@ -123,9 +123,9 @@ public class VerticalCollectionFragment extends DownloadFragment implements a_2.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        f_2 tracker = DemchogApplication.getTracker();
-        tracker.k(VerticalCollectionFragment.class.getSimpleName());
-        tracker.g(new com.google.android.gms.analytics.d_2().a());
+        Tracker tracker = DemchogApplication.getTracker();
+        tracker.setScreenName(VerticalCollectionFragment.class.getSimpleName());
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         if (getActivity() != null) {
             FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
             // item_id carries the full class name and item_name the simple name.
@@ -133,7 +133,7 @@ public class VerticalCollectionFragment extends DownloadFragment implements a_2.
             bundle.putString("content_type", "Экран");
             bundle.putString("item_id", VerticalCollectionFragment.class.getName());
             bundle.putString("item_name", VerticalCollectionFragment.class.getSimpleName());
-            firebaseAnalytics.a("select_content", bundle);
+            firebaseAnalytics.logEvent("select_content", bundle);
         }
         // Without arguments both fields stay null, and the loader then receives a null collection
         // id.
@@ -144,13 +144,13 @@ public class VerticalCollectionFragment extends DownloadFragment implements a_2.
     }
 
     @Override
-    public b_2<List<CollectionElement>> onCreateLoader(int id, Bundle args) {
+    public Loader<List<CollectionElement>> onCreateLoader(int id, Bundle args) {
         // The id and args are not used, so every load is for the books of parentCollectionId.
         return new CollectionElementLoader(getContext(), parentCollectionId, Collection.Type.BOOKS, false);
     }
 
     @Override
-    public void onLoadFinished(b_2<List<CollectionElement>> loader, List<CollectionElement> result) {
+    public void onLoadFinished(Loader<List<CollectionElement>> loader, List<CollectionElement> result) {
         MessageUtils.Log.d(TAG, "onLoadFinished for loader " + loader.hashCode() + ", result = " + result);
         // Null until initView has run in onActivityCreated.
         if (adapter != null) {
@@ -159,7 +159,7 @@ public class VerticalCollectionFragment extends DownloadFragment implements a_2.
     }
 
     @Override
-    public void onLoaderReset(b_2<List<CollectionElement>> loader) {
+    public void onLoaderReset(Loader<List<CollectionElement>> loader) {
         // The adapter keeps showing its last list after a reset.
         MessageUtils.Log.d(TAG, "onLoaderReset for loader " + loader.hashCode());
     }
@@ -167,7 +167,7 @@ public class VerticalCollectionFragment extends DownloadFragment implements a_2.
     public void restartLoader() {
         Bundle loaderParams = new Bundle();
         // Loader id 8. The empty bundle is not read by onCreateLoader.
-        getLoaderManager().g(8, loaderParams, this);
+        getLoaderManager().restartLoader(8, loaderParams, this);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.belsanor.demchog.ui.fragments.vertical_collection;
 
 import android.view.View;
 
-import butterknife.internal.c_2;
+import butterknife.internal.Utils;
 
 import com.belsanor.demchog.R;
 import com.belsanor.demchog.ui.fragments.ToolbarFragment_ViewBinding;
@@ -19,7 +19,7 @@ public class VerticalCollectionFragment_ViewBinding extends ToolbarFragment_View
 
     this.target = target;
 
-    target.collectionList = c_2.d(source, R.id.collection_list, "field 'collectionList'", StateRecyclerView.class);
+    target.collectionList = Utils.findRequiredViewAsType(source, R.id.collection_list, "field 'collectionList'", StateRecyclerView.class);
   }
 
   @Override

@@ -1,0 +1,9 @@
+// Replacement for the swipe library's Attributes (not served here), written from the app's use.
+package com.daimajia.swipe.util;
+
+/** Holds the swipe adapter's modes. */
+public class Attributes {
+
+    /** Single keeps at most one row open; Multiple lets rows open independently. */
+    public enum Mode { Single, Multiple }
+}

@@ -1,0 +1,7 @@
+// Stand-in for play-services-tasks (not served here).
+package com.google.android.gms.tasks;
+
+/** Told why a task failed. */
+public interface OnFailureListener {
+    void onFailure(Exception e);
+}
