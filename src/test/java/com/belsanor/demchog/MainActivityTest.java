@@ -1,0 +1,166 @@
+package com.belsanor.demchog;
+
+import static com.belsanor.demchog.TestApp.shownDialog;
+import static com.belsanor.demchog.TestApp.shownDialogTitle;
+import static com.belsanor.demchog.TestApp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TabHost;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.belsanor.demchog.model.bd.Book;
+import com.belsanor.demchog.model.bd.Category;
+import com.belsanor.demchog.model.bd.Chapter;
+import com.belsanor.demchog.model.bd.Collection;
+import com.belsanor.demchog.model.bd.Poster;
+import com.belsanor.demchog.model.bd.Section;
+import com.belsanor.demchog.preference.DBPreference;
+import com.belsanor.demchog.preference.RegistrationPreference;
+import com.belsanor.demchog.ui.activity.BaseDialog;
+import com.belsanor.demchog.ui.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The launch jobs, through MainActivity against the backend replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+  private Context context;
+
+  @Before
+  public void setUp() throws Exception {
+    context = ApplicationProvider.getApplicationContext();
+    TestApp.resetPreferences();
+    TestApp.backendUp();
+  }
+
+  @After
+  public void tearDown() {
+    TestApp.backendDown();
+  }
+
+  private static MainActivity launch() {
+    return Robolectric.buildActivity(MainActivity.class).setup().get();
+  }
+
+  private static boolean contentShown(MainActivity activity) {
+    return activity.contentLayout.getVisibility() == View.VISIBLE;
+  }
+
+  @Test
+  public void opensWithFourBottomTabs() {
+    MainActivity activity = launch();
+    TabHost tabHost = activity.findViewById(android.R.id.tabhost);
+    assertEquals(4, tabHost.getTabWidget().getTabCount());
+    waitFor("the first load to end", () -> shownDialog(activity) != null);
+  }
+
+  @Test
+  public void firstLaunchStoresTheCatalogueAndAsksToRegister() {
+    MainActivity activity = launch();
+    waitFor("the collections", () -> !Collection.loadCollections(0).isEmpty());
+    waitFor("the registration dialog",
+        () -> context.getString(R.string.dialog_registration_message).equals(shownDialogTitle(activity)));
+    assertEquals(2, Section.loadSections().size());
+    assertEquals(3, Category.loadCategories().size());
+    assertEquals(4, Book.load().size());
+    assertEquals(3, Chapter.loadByBookObjectId("book-1").size());
+    assertEquals(3, Poster.load().size());
+    assertTrue(DBPreference.getFull());
+    assertTrue(DBPreference.getAfterCollectionUpdate());
+    assertFalse(contentShown(activity));
+  }
+
+  @Test
+  public void registrationPostsAValidEmailAndStoresTheReply() {
+    MainActivity activity = launch();
+    waitFor("the registration dialog", () -> shownDialog(activity) != null);
+    BaseDialog dialog = shownDialog(activity);
+    EditText email = dialog.getDialog().findViewById(R.id.edit);
+    Button ok = dialog.getPositiveButton();
+    assertEquals(0.5f, ok.getAlpha(), 0f);
+    email.setText("reader@example");
+    assertFalse(ok.isClickable());
+    email.setText(" reader@example.org ");
+    assertTrue(ok.isClickable());
+    assertEquals(1f, ok.getAlpha(), 0f);
+    ok.performClick();
+    waitFor("the stored email", () -> "reader@example.org".equals(RegistrationPreference.getEmail()));
+    waitFor("the content", () -> contentShown(activity));
+  }
+
+  @Test
+  public void skippingRegistrationShowsTheContentWithoutAnEmail() {
+    MainActivity activity = launch();
+    waitFor("the registration dialog", () -> shownDialog(activity) != null);
+    shownDialog(activity).getNegativeButton().performClick();
+    waitFor("the content", () -> contentShown(activity));
+    assertEquals("", RegistrationPreference.getEmail());
+  }
+
+  @Test
+  public void aFailedLoadOffersToTryLaterAndReloadsOnOk() throws Exception {
+    TestApp.backendDown();
+    MainActivity activity = launch();
+    waitFor("the error dialog", () -> shownDialog(activity) != null
+        && context.getString(R.string.dialog_error_title).equals(shownDialogTitle(activity)));
+    assertEquals(context.getString(R.string.dialog_error_message_try_late),
+        shownDialog(activity).mMessageView.getText().toString());
+    TestApp.backendUp();
+    shownDialog(activity).getPositiveButton().performClick();
+    waitFor("the registration dialog after the reload",
+        () -> context.getString(R.string.dialog_registration_message).equals(shownDialogTitle(activity)));
+    assertEquals(4, Book.load().size());
+  }
+
+  @Test
+  public void withoutAConnectionTheErrorSaysNoInternet() {
+    TestApp.backendDown();
+    ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+    shadowOf(connectivity).setActiveNetworkInfo(null);
+    MainActivity activity = launch();
+    waitFor("the error dialog", () -> shownDialog(activity) != null
+        && context.getString(R.string.dialog_error_title).equals(shownDialogTitle(activity)));
+    assertEquals(context.getString(R.string.dialog_error_message_no_internet),
+        shownDialog(activity).mMessageView.getText().toString());
+  }
+
+  @Test
+  public void aLaterLaunchWithStoredDataShowsTheContentAndReloads() {
+    RegistrationPreference.putEmail("reader@example.org");
+    RegistrationPreference.putAppEntryCount(3);
+    DBPreference.putAfterCollectionUpdate(true);
+    MainActivity activity = launch();
+    waitFor("the content", () -> contentShown(activity));
+    waitFor("the reload", () -> Book.load().size() == 4 && !Collection.loadCollections(0).isEmpty());
+    assertNull(shownDialog(activity));
+    assertEquals(4, RegistrationPreference.getAppEntryCount());
+  }
+
+  @Test
+  public void theJoinDialogComesOnTheTenthEntryOnly() {
+    RegistrationPreference.putEmail("reader@example.org");
+    for (int stored = 8; stored <= 10; stored++) {
+      RegistrationPreference.putAppEntryCount(stored);
+      MainActivity activity = launch();
+      waitFor("the content", () -> contentShown(activity));
+      assertEquals(stored == 9, context.getString(R.string.about_join).equals(shownDialogTitle(activity)));
+      assertEquals(stored + 1, RegistrationPreference.getAppEntryCount());
+    }
+  }
+}

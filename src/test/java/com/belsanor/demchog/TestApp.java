@@ -1,0 +1,85 @@
+package com.belsanor.demchog;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import backend.Backend;
+
+import com.belsanor.demchog.api.NetworkService;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.belsanor.demchog.preference.Preference;
+import com.belsanor.demchog.ui.activity.BaseDialog;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Runs the backend replacement for the tests, resets process state between them and waits on the app's threads. */
+public final class TestApp {
+
+  private static HttpServer server;
+  private static int port;
+
+  private TestApp() {
+  }
+
+  /** Starts the backend (on the same port again after backendDown) and points the app at it. */
+  public static void backendUp() throws IOException {
+    if (server == null) {
+      server = Backend.start(port);
+      port = server.getAddress().getPort();
+      System.setProperty(NetworkService.URL_PROPERTY, "http://127.0.0.1:" + port + "/api/");
+    }
+  }
+
+  public static void backendDown() {
+    if (server != null) {
+      server.stop(0);
+      server = null;
+    }
+  }
+
+  /** Drops the preferences singleton, which would otherwise keep the previous test's values. */
+  public static void resetPreferences() throws ReflectiveOperationException {
+    Field instance = Preference.class.getDeclaredField("instance");
+    instance.setAccessible(true);
+    instance.set(null, null);
+  }
+
+  /** The BaseDialog that the activity shows now, or null. */
+  public static BaseDialog shownDialog(FragmentActivity activity) {
+    for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+      if (fragment instanceof BaseDialog && ((BaseDialog) fragment).getDialog() != null
+          && ((BaseDialog) fragment).getDialog().isShowing()) {
+        return (BaseDialog) fragment;
+      }
+    }
+    return null;
+  }
+
+  /** The title of the dialog shown now, or null. */
+  public static String shownDialogTitle(FragmentActivity activity) {
+    BaseDialog dialog = shownDialog(activity);
+    return dialog == null ? null : dialog.mTitleView.getText().toString();
+  }
+
+  /** Runs the main looper, 100 ms at a time, until the condition holds; fails after 30 s. */
+  public static void waitFor(String what, BooleanSupplier condition) {
+    long end = System.currentTimeMillis() + 30000;
+    while (!condition.getAsBoolean()) {
+      assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      try {
+        Thread.sleep(20);
+      } catch (InterruptedException e) {
+        throw new AssertionError(e);
+      }
+    }
+  }
+}
