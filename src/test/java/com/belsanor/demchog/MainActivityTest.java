@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TabHost;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.belsanor.demchog.model.bd.Book;
 import com.belsanor.demchog.model.bd.Category;
@@ -44,9 +44,8 @@ public class MainActivityTest {
 
   @Before
   public void setUp() throws Exception {
-    context = ApplicationProvider.getApplicationContext();
-    TestApp.resetPreferences();
-    TestApp.backendUp();
+    context = RuntimeEnvironment.getApplication();
+    TestApp.host();
   }
 
   @After

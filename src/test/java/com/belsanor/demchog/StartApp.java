@@ -28,7 +28,7 @@ public class StartApp {
 
   @Test
   public void start() throws Exception {
-    TestApp.backendUp();
+    TestApp.host();
     try {
       MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
       TestApp.waitFor("the dialog or the content",

@@ -3,6 +3,8 @@ package com.belsanor.demchog;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.os.Looper;
 
 import backend.Backend;
@@ -11,11 +13,16 @@ import com.belsanor.demchog.api.NetworkService;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.belsanor.demchog.model.bd.ContentProvider;
 import com.belsanor.demchog.preference.Preference;
+import com.belsanor.demchog.service.PlayerService;
 import com.belsanor.demchog.ui.activity.BaseDialog;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -45,11 +52,19 @@ public final class TestApp {
     }
   }
 
-  /** Drops the preferences singleton, which would otherwise keep the previous test's values. */
-  public static void resetPreferences() throws ReflectiveOperationException {
+  /**
+   * Does what the Android host does and Robolectric leaves out: creates the manifest's content provider (the
+   * database) and lets PlayerService bind; drops the preferences singleton of the previous test; starts the backend.
+   */
+  public static void host() throws Exception {
     Field instance = Preference.class.getDeclaredField("instance");
     instance.setAccessible(true);
     instance.set(null, null);
+    Robolectric.setupContentProvider(ContentProvider.class, "com.belsanor.demchog");
+    Application app = RuntimeEnvironment.getApplication();
+    shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
+        Robolectric.setupService(PlayerService.class).onBind(null));
+    backendUp();
   }
 
   /** The BaseDialog that the activity shows now, or null. */
