@@ -54,9 +54,11 @@ public final class TestApp {
 
   /**
    * Does what the Android host does and Robolectric leaves out: creates the manifest's content provider (the
-   * database) and lets PlayerService bind; drops the preferences singleton of the previous test; starts the backend.
+   * database) and lets PlayerService bind; names the VM as Android does, so that Retrofit answers on the main thread;
+   * drops the preferences singleton of the previous test; starts the backend.
    */
   public static void host() throws Exception {
+    System.setProperty("java.vm.name", "Dalvik");
     Field instance = Preference.class.getDeclaredField("instance");
     instance.setAccessible(true);
     instance.set(null, null);
