@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -55,6 +56,13 @@ public class MainActivityTest {
 
   private static MainActivity launch() {
     return Robolectric.buildActivity(MainActivity.class).setup().get();
+  }
+
+  /** A later launch: an email is registered, the join dialog is not due and the load runs. */
+  private static void registered() {
+    RegistrationPreference.putEmail("reader@example.org");
+    RegistrationPreference.putAppEntryCount(3);
+    DBPreference.putAfterCollectionUpdate(true);
   }
 
   private static boolean contentShown(MainActivity activity) {
@@ -114,6 +122,7 @@ public class MainActivityTest {
 
   @Test
   public void aFailedLoadOffersToTryLaterAndReloadsOnOk() throws Exception {
+    registered();
     TestApp.backendDown();
     MainActivity activity = launch();
     waitFor("the error dialog", () -> shownDialog(activity) != null
@@ -122,28 +131,36 @@ public class MainActivityTest {
         shownDialog(activity).mMessageView.getText().toString());
     TestApp.backendUp();
     shownDialog(activity).getPositiveButton().performClick();
-    waitFor("the registration dialog after the reload",
-        () -> context.getString(R.string.dialog_registration_message).equals(shownDialogTitle(activity)));
-    assertEquals(4, Book.load().size());
+    waitFor("the reload", () -> Book.load().size() == 4 && !Collection.loadCollections(0).isEmpty());
+    waitFor("the content", () -> contentShown(activity));
+    assertNull(shownDialog(activity));
   }
 
   @Test
-  public void withoutAConnectionTheErrorSaysNoInternet() {
+  public void withoutAConnectionTheErrorSaysNoInternetOrWithStoredDataASnackbar() {
     TestApp.backendDown();
     ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     shadowOf(connectivity).setActiveNetworkInfo(null);
+    registered();
     MainActivity activity = launch();
     waitFor("the error dialog", () -> shownDialog(activity) != null
         && context.getString(R.string.dialog_error_title).equals(shownDialogTitle(activity)));
     assertEquals(context.getString(R.string.dialog_error_message_no_internet),
         shownDialog(activity).mMessageView.getText().toString());
+
+    DBPreference.putFull(true);
+    MainActivity later = launch();
+    String snackbar = context.getString(R.string.snackbar_error_message_no_internet_loaded);
+    waitFor("the snackbar", () -> later.getWindow().getDecorView().findViewById(
+        com.google.android.material.R.id.snackbar_text) != null);
+    assertEquals(snackbar, ((TextView) later.getWindow().getDecorView().findViewById(
+        com.google.android.material.R.id.snackbar_text)).getText().toString());
+    assertNull(shownDialog(later));
   }
 
   @Test
   public void aLaterLaunchWithStoredDataShowsTheContentAndReloads() {
-    RegistrationPreference.putEmail("reader@example.org");
-    RegistrationPreference.putAppEntryCount(3);
-    DBPreference.putAfterCollectionUpdate(true);
+    registered();
     MainActivity activity = launch();
     waitFor("the content", () -> contentShown(activity));
     waitFor("the reload", () -> Book.load().size() == 4 && !Collection.loadCollections(0).isEmpty());
@@ -152,13 +169,13 @@ public class MainActivityTest {
   }
 
   @Test
-  public void theJoinDialogComesOnTheTenthEntryOnly() {
+  public void theJoinDialogComesOnTheFirstAndTenthEntryOnly() {
     RegistrationPreference.putEmail("reader@example.org");
-    for (int stored = 8; stored <= 10; stored++) {
+    for (int stored : new int[] {0, 8, 9}) {
       RegistrationPreference.putAppEntryCount(stored);
       MainActivity activity = launch();
       waitFor("the content", () -> contentShown(activity));
-      assertEquals(stored == 9, context.getString(R.string.about_join).equals(shownDialogTitle(activity)));
+      assertEquals(stored != 8, context.getString(R.string.about_join).equals(shownDialogTitle(activity)));
       assertEquals(stored + 1, RegistrationPreference.getAppEntryCount());
     }
   }

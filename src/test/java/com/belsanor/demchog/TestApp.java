@@ -86,17 +86,17 @@ public final class TestApp {
     return dialog == null ? null : dialog.mTitleView.getText().toString();
   }
 
-  /** Runs the main looper, 100 ms at a time, until the condition holds; fails after 30 s. */
+  /** Runs the main looper in step with the clock until the condition holds; fails after 30 s. */
   public static void waitFor(String what, BooleanSupplier condition) {
     long end = System.currentTimeMillis() + 30000;
     while (!condition.getAsBoolean()) {
       assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
       try {
         Thread.sleep(20);
       } catch (InterruptedException e) {
         throw new AssertionError(e);
       }
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
   }
 }
