@@ -29,6 +29,7 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.SeekBar;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -45,15 +46,16 @@ import com.belsanor.demchog.service.NotificationService;
 import com.belsanor.demchog.service.PlayerService;
 import com.belsanor.demchog.ui.activity.MainActivity;
 import com.belsanor.demchog.ui.activity.PlayActivity;
+import com.belsanor.demchog.ui.fragments.AboutFragment;
 import com.belsanor.demchog.ui.fragments.BookDetailsFragment;
 import com.belsanor.demchog.ui.fragments.ChapterListFragment;
 import com.belsanor.demchog.ui.fragments.PlayFragment;
-import com.belsanor.demchog.ui.views.DownloadView;
 import com.belsanor.demchog.utils.FileUtils;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -197,6 +199,16 @@ public class PlayerTest {
     Chapter.updateAll(chapters, BOOK, true);
   }
 
+  /** MainActivity of a later launch, once it shows the content and has reloaded the catalogue. */
+  private static MainActivity launchMain() {
+    RegistrationPreference.putEmail("reader@example.org");
+    RegistrationPreference.putAppEntryCount(3);
+    MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    waitFor("the content and the reload", () -> main.contentLayout.getVisibility() == View.VISIBLE
+        && Book.load(BOOK).getFullDescription() != null);
+    return main;
+  }
+
   private PlayFragment openPlayer(Intent intent) {
     PlayActivity activity = Robolectric.buildActivity(PlayActivity.class, intent).setup().get();
     waitFor("playback", () -> service.isPlaying());
@@ -208,18 +220,25 @@ public class PlayerTest {
   }
 
   @Test
-  public void theDownloadViewOfACompletedBookOpensThePlayer() {
-    DownloadView download = new DownloadView(app);
-    download.setBook(Book.load(BOOK), true);
-    download.performClick();
+  public void theDownloadViewOfACompletedBookOpensThePlayerAndTheDetailsFollowIt() {
+    MainActivity main = launchMain();
+    main.pushFragments(app.getString(MainActivity.TAB_MAIN), BookDetailsFragment.newInstance(Book.load(BOOK), MainActivity.TAB_MAIN),
+        false, true);
+    waitFor("the book details", () -> screen(main, BookDetailsFragment.class) != null
+        && screen(main, BookDetailsFragment.class).stateRecyclerView.getChildCount() > 0);
+    BookDetailsFragment details = screen(main, BookDetailsFragment.class);
+    shadowOf(app).clearNextStartedActivities();
+    details.download.performClick();
     Intent intent = shadowOf(app).getNextStartedActivity();
-    assertEquals(PlayActivity.class.getName(), intent.getComponent().getClassName());
+    assertEquals(BOOK, intent.getStringExtra(PlayActivity.EXTRA_KEY_BOOK_OBJECT_ID));
     PlayFragment player = openPlayer(intent);
-    assertEquals(BOOK, service.getBookObjectId());
     assertEquals("Part One", service.getChapterName());
     assertEquals("Part One", text(player, R.id.toolbar_sub_title));
     assertEquals("Lanterns Over the Bay", text(player, R.id.toolbar_title));
     assertEquals("x1", text(player, R.id.speed));
+    service.next();
+    waitFor("the details to mark the second chapter", () -> marked(details.stateRecyclerView, 1));
+    assertFalse(marked(details.stateRecyclerView, 0));
   }
 
   @Test
@@ -292,6 +311,8 @@ public class PlayerTest {
     PlayFragment back = (PlayFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     assertEquals(R.drawable.play_big_selector, shadowOf(back.play.getDrawable()).getCreatedFromResId());
     assertFalse(service.isPlaying());
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    assertFalse(service.isPlaying());
   }
 
   @Test
@@ -320,6 +341,7 @@ public class PlayerTest {
     service.next();
     waitFor("the second chapter", () -> service.isPlaying());
     service.seekTo(90000);
+    shadowOf(Looper.getMainLooper()).idle();
     service.pause();
     waitFor("the mark", () -> Book.load(BOOK).getPositionMark() == 90000);
     assertEquals(1, Book.load(BOOK).getChapterIndex());
@@ -346,23 +368,21 @@ public class PlayerTest {
 
   @Test
   public void thePlaybackItemShowsWhilePlayingAndOpensThePlayer() {
-    RegistrationPreference.putEmail("reader@example.org");
-    RegistrationPreference.putAppEntryCount(3);
-    MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-    waitFor("the content and the reload", () -> main.contentLayout.getVisibility() == View.VISIBLE
-        && Book.load(BOOK).getFullDescription() != null);
-    String tab = app.getString(MainActivity.TAB_MAIN);
-    main.pushFragments(tab, BookDetailsFragment.newInstance(Book.load(BOOK), MainActivity.TAB_MAIN), false, true);
-    waitFor("the book details", () -> details(main) != null && details(main).toolbar.getMenu().findItem(R.id.menu_action_playback) != null);
-    MenuItem playback = details(main).toolbar.getMenu().findItem(R.id.menu_action_playback);
+    MainActivity main = launchMain();
+    ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+    waitFor("the about screen", () -> screen(main, AboutFragment.class) != null
+        && screen(main, AboutFragment.class).toolbar.getMenu().findItem(R.id.menu_action_playback) != null);
+    MenuItem playback = screen(main, AboutFragment.class).toolbar.getMenu().findItem(R.id.menu_action_playback);
     assertFalse(playback.isVisible());
     openPlayer(PlayActivity.getIntent(app, BOOK));
-    waitFor("the playback item", () -> details(main).toolbar.getMenu().findItem(R.id.menu_action_playback).isVisible());
+    assertTrue(playback.isVisible());
     shadowOf(app).clearNextStartedActivities();
     shadowOf(main).clickMenuItem(R.id.menu_action_playback);
     Intent intent = shadowOf(app).getNextStartedActivity();
     assertEquals(PlayActivity.class.getName(), intent.getComponent().getClassName());
     assertEquals(BOOK, intent.getStringExtra(PlayActivity.EXTRA_KEY_BOOK_OBJECT_ID));
+    service.pause();
+    assertFalse(playback.isVisible());
   }
 
   @Test
@@ -390,10 +410,10 @@ public class PlayerTest {
     return fragment instanceof ChapterListFragment && fragment.getView() != null ? (ChapterListFragment) fragment : null;
   }
 
-  private static BookDetailsFragment details(MainActivity activity) {
+  private static <T extends Fragment> T screen(MainActivity activity, Class<T> type) {
     for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-      if (fragment instanceof BookDetailsFragment && fragment.getView() != null) {
-        return (BookDetailsFragment) fragment;
+      if (type.isInstance(fragment) && fragment.getView() != null) {
+        return type.cast(fragment);
       }
     }
     return null;

@@ -26,6 +26,7 @@ import android.text.TextUtils;
 import androidx.core.app.NotificationCompat;
 
 import com.belsanor.demchog.R;
+import com.belsanor.demchog.event.NotificationUpdateEvent;
 import com.belsanor.demchog.listener.NotificationListener;
 import com.belsanor.demchog.ui.activity.NotificationActivity;
 import com.belsanor.demchog.utils.MessageUtils;
@@ -147,6 +148,7 @@ public abstract class NotificationService extends BaseService implements Notific
       }
       if (notificationManager != null)
         notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
+      getBus().post(new NotificationUpdateEvent());
       return notification;
     } catch (Exception e) {
       MessageUtils.Log.e(TAG, "create notification error");

@@ -352,7 +352,7 @@ public class PlayFragment extends ToolbarFragment implements View.OnClickListene
         // Reads the values sent back by ChapterListFragment, which is opened with this fragment as
         // its target. data must not be null here.
         subTitle = data.getStringExtra("extra_key_chapter_name");
-        isPlaying = data.getBooleanExtra("extra_key_is_playing", false);
+        playNow = isPlaying = data.getBooleanExtra("extra_key_is_playing", false);
     }
 
     @Override

@@ -131,7 +131,7 @@ public abstract class ToolbarFragment extends PlayerFragment {
 		subTitle.setText(subTitleStr);
 	}
 	
-	private class BusEventListener {
+	public class BusEventListener {
 		/**
 		 * Runs on the main thread because it changes a menu item.
 		 */
