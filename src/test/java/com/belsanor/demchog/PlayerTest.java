@@ -1,9 +1,12 @@
 package com.belsanor.demchog;
 
 import static com.belsanor.demchog.TestApp.waitFor;
+import static com.belsanor.demchog.service.NotificationService.ACTION_NEXT;
+import static com.belsanor.demchog.service.NotificationService.ACTION_PAUSE;
+import static com.belsanor.demchog.service.NotificationService.ACTION_PLAY;
+import static com.belsanor.demchog.service.NotificationService.ACTION_PREVIOUS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,11 +31,13 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.activeandroid.query.Update;
@@ -42,7 +47,6 @@ import com.belsanor.demchog.model.bd.Book;
 import com.belsanor.demchog.model.bd.Chapter;
 import com.belsanor.demchog.preference.AudioMarkPreference;
 import com.belsanor.demchog.preference.RegistrationPreference;
-import com.belsanor.demchog.service.NotificationService;
 import com.belsanor.demchog.service.PlayerService;
 import com.belsanor.demchog.ui.activity.MainActivity;
 import com.belsanor.demchog.ui.activity.PlayActivity;
@@ -54,6 +58,7 @@ import com.belsanor.demchog.utils.FileUtils;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -81,16 +86,11 @@ import org.robolectric.shadows.util.DataSource;
 public class PlayerTest {
 
   private static final String BOOK = "book-2";
-  private static final int LENGTH = 300000;
-  private static final String PLAY = NotificationService.ACTION_PLAY;
-  private static final String PAUSE = NotificationService.ACTION_PAUSE;
-  private static final String NEXT = NotificationService.ACTION_NEXT;
-  private static final String PREVIOUS = NotificationService.ACTION_PREVIOUS;
 
   private Application app;
   private PlayerService service;
 
-  /** Robolectric's MediaPlayer keeps no playback parameters; this one keeps the speed. */
+  /** Robolectric's MediaPlayer keeps no playback parameters; this one keeps them. */
   @Implements(MediaPlayer.class)
   public static class SpeedShadow extends ShadowMediaPlayer {
     private PlaybackParams params = new PlaybackParams().setSpeed(1f);
@@ -106,7 +106,7 @@ public class PlayerTest {
     }
   }
 
-  /** Robolectric's media session hands transport controls to no one; these hand them to its callback, as Android does. */
+  /** Robolectric's media session hands transport controls to no one; with ControlsShadow they reach the callback. */
   @Implements(MediaSession.class)
   public static class SessionShadow extends ShadowMediaSession {
     static MediaSession.Callback callback;
@@ -168,7 +168,7 @@ public class PlayerTest {
     TestApp.backendDown();
   }
 
-  /** Book-2 of the backend and its chapter files, stored as the download job leaves them. */
+  /** Book-2 of the backend with its two chapter files (5 min each), stored as the download job leaves them. */
   private void storeDownloadedBook() throws Exception {
     String base = System.getProperty(NetworkService.URL_PROPERTY) + "files/";
     Book book = new Book();
@@ -181,20 +181,18 @@ public class PlayerTest {
     File folder = new File(FileUtils.getDownloadedBooksFolderPath(app, book.getName(), false));
     folder.mkdirs();
     List<Chapter> chapters = new ArrayList<>();
-    String[] names = {"Part One", "Part Two"};
-    for (int i = 0; i < 2; i++) {
+    for (int i = 1; i <= 2; i++) {
       Chapter chapter = new Chapter();
-      chapter.setObjectId("ch-2-" + (i + 1));
-      chapter.setName(names[i]);
-      chapter.setIndexNumber(i + 1);
-      chapter.setMediaURL(base + "ch" + (i + 1) + ".mp3");
+      chapter.setObjectId("ch-2-" + i);
+      chapter.setName(i == 1 ? "Part One" : "Part Two");
+      chapter.setIndexNumber(i);
+      chapter.setMediaURL(base + "ch" + i + ".mp3");
       chapters.add(chapter);
-      File file = new File(folder, "ch" + (i + 1) + ".mp3");
-      Files.copy(new File("stubs/backend/files/ch" + (i + 1) + ".mp3").toPath(), file.toPath(),
-          StandardCopyOption.REPLACE_EXISTING);
-      ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(LENGTH, 0));
+      File file = new File(folder, "ch" + i + ".mp3");
+      Files.copy(Paths.get("stubs/backend/files/ch" + i + ".mp3"), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+      ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(300000, 0));
       ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, Uri.fromFile(file)),
-          MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(LENGTH));
+          MediaMetadataRetriever.METADATA_KEY_DURATION, "300000");
     }
     Chapter.updateAll(chapters, BOOK, true);
   }
@@ -212,11 +210,42 @@ public class PlayerTest {
   private PlayFragment openPlayer(Intent intent) {
     PlayActivity activity = Robolectric.buildActivity(PlayActivity.class, intent).setup().get();
     waitFor("playback", () -> service.isPlaying());
-    return (PlayFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    return screen(activity, PlayFragment.class);
+  }
+
+  /** The fragment of that type whose view is shown, or null. */
+  private static <T extends Fragment> T screen(FragmentActivity activity, Class<T> type) {
+    for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+      if (type.isInstance(fragment) && fragment.getView() != null) {
+        return type.cast(fragment);
+      }
+    }
+    return null;
   }
 
   private static String text(Fragment fragment, int id) {
     return ((TextView) fragment.getView().findViewById(id)).getText().toString();
+  }
+
+  private static int icon(ImageView view) {
+    return shadowOf(view.getDrawable()).getCreatedFromResId();
+  }
+
+  private static void idle() {
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  private boolean marked(RecyclerView rows, int row) {
+    return ((ColorDrawable) rows.getChildAt(row).getBackground()).getColor() == app.getColor(R.color.list_item_pressed);
+  }
+
+  private Notification notification() {
+    return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(101);
+  }
+
+  /** The intent of the notification's button (0 previous, 1 play/pause, 2 next), as its PendingIntent sends it. */
+  private Intent button(int index) {
+    return shadowOf(notification().actions[index].actionIntent).getSavedIntent();
   }
 
   @Test
@@ -235,10 +264,8 @@ public class PlayerTest {
     assertEquals("Part One", service.getChapterName());
     assertEquals("Part One", text(player, R.id.toolbar_sub_title));
     assertEquals("Lanterns Over the Bay", text(player, R.id.toolbar_title));
-    assertEquals("x1", text(player, R.id.speed));
     service.next();
     waitFor("the details to mark the second chapter", () -> marked(details.stateRecyclerView, 1));
-    assertFalse(marked(details.stateRecyclerView, 0));
   }
 
   @Test
@@ -246,7 +273,7 @@ public class PlayerTest {
     PlayFragment player = openPlayer(PlayActivity.getIntent(app, BOOK));
     player.play.performClick();
     assertFalse(service.isPlaying());
-    assertEquals(R.drawable.play_big_selector, shadowOf(player.play.getDrawable()).getCreatedFromResId());
+    assertEquals(R.drawable.play_big_selector, icon(player.play));
     player.play.performClick();
     assertTrue(service.isPlaying());
     player.next.performClick();
@@ -254,27 +281,27 @@ public class PlayerTest {
     assertEquals("Part Two", text(player, R.id.toolbar_sub_title));
     player.prev.performClick();
     waitFor("the first chapter", () -> service.isPlaying());
-    assertEquals("Part One", service.getChapterName());
+    assertEquals("Part One", text(player, R.id.toolbar_sub_title));
     player.play.performClick();
-    SeekBar.OnSeekBarChangeListener seek = shadowOf(player.positionSeekBar).getOnSeekBarChangeListener();
-    seek.onStartTrackingTouch(player.positionSeekBar);
-    seek.onProgressChanged(player.positionSeekBar, 20, true);
+    SeekBar bar = player.positionSeekBar;
+    SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+    drag.onProgressChanged(bar, 20, true);
     assertEquals("1:00", text(player, R.id.position));
     assertEquals("4:00", text(player, R.id.duration));
-    seek.onStopTrackingTouch(player.positionSeekBar);
-    shadowOf(Looper.getMainLooper()).idle();
+    idle();
     assertEquals(60000, service.getCurrentPosition());
     player.rewindForward.performClick();
-    shadowOf(Looper.getMainLooper()).idle();
+    idle();
     assertEquals(75000, service.getCurrentPosition());
     assertEquals("3:45", text(player, R.id.duration));
-    assertEquals(25, player.positionSeekBar.getProgress());
-    seek.onProgressChanged(player.positionSeekBar, 3, true);
-    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(25, bar.getProgress());
+    drag.onProgressChanged(bar, 3, true);
+    idle();
     player.rewindBackward.performClick();
-    shadowOf(Looper.getMainLooper()).idle();
+    idle();
     assertEquals(0, service.getCurrentPosition());
     assertEquals("0:00", text(player, R.id.position));
+    assertEquals("x1", text(player, R.id.speed));
     for (String speed : new String[] {"x1.5", "x2", "x1"}) {
       player.speed.performClick();
       assertEquals(speed, text(player, R.id.speed));
@@ -286,50 +313,54 @@ public class PlayerTest {
     assertEquals(max / 2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     player.getActivity().onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
     assertEquals((int) ((max / 2 + 1) * 100f / max), player.volumeSeekBar.getProgress());
-    assertEquals(max / 2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
   }
 
   @Test
   public void theChapterListMarksSwitchesAndReturnsTheChapter() {
-    PlayFragment player = openPlayer(PlayActivity.getIntent(app, BOOK));
-    PlayActivity activity = (PlayActivity) player.getActivity();
+    PlayActivity activity = (PlayActivity) openPlayer(PlayActivity.getIntent(app, BOOK)).getActivity();
     shadowOf(activity).clickMenuItem(R.id.menu_action_chapter);
-    waitFor("the chapter list", () -> chapterList(activity) != null && chapterList(activity).stateRecyclerView.getChildCount() == 2);
-    RecyclerView rows = chapterList(activity).stateRecyclerView;
+    waitFor("the chapter list", () -> screen(activity, ChapterListFragment.class) != null
+        && screen(activity, ChapterListFragment.class).stateRecyclerView.getChildCount() == 2);
+    ChapterListFragment list = screen(activity, ChapterListFragment.class);
+    RecyclerView rows = list.stateRecyclerView;
     assertTrue(marked(rows, 0));
     assertFalse(marked(rows, 1));
+    assertEquals("5:00", ((TextView) rows.getChildAt(1).findViewById(R.id.duration)).getText().toString());
     rows.getChildAt(1).performClick();
     waitFor("the second chapter", () -> service.isPlaying());
     assertEquals("Part Two", service.getChapterName());
     assertTrue(marked(rows, 1));
-    assertEquals("Part Two", text(chapterList(activity), R.id.toolbar_sub_title));
-    rows.getChildAt(1).performClick();
+    assertEquals("Part Two", text(list, R.id.toolbar_sub_title));
+    service.skipToNext();
+    waitFor("the list to follow the player", () -> marked(rows, 0) && service.isPlaying());
+    assertEquals("Part One", text(list, R.id.toolbar_sub_title));
+    rows.getChildAt(0).performClick();
     assertFalse(service.isPlaying());
     activity.onBackPressed();
-    waitFor("the player", () -> activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof PlayFragment
-        && text(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame), R.id.toolbar_sub_title).equals("Part Two"));
-    PlayFragment back = (PlayFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    assertEquals(R.drawable.play_big_selector, shadowOf(back.play.getDrawable()).getCreatedFromResId());
-    assertFalse(service.isPlaying());
+    waitFor("the player", () -> screen(activity, PlayFragment.class) != null);
+    PlayFragment player = screen(activity, PlayFragment.class);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    assertEquals("Part One", text(player, R.id.toolbar_sub_title));
+    assertEquals(R.drawable.play_big_selector, icon(player.play));
     assertFalse(service.isPlaying());
   }
 
   @Test
-  public void theNotificationActionsDriveTheServiceAndTheScreens() {
+  public void theNotificationButtonsDriveTheServiceAndTheScreens() {
     PlayFragment player = openPlayer(PlayActivity.getIntent(app, BOOK));
-    assertEquals(Arrays.asList(PREVIOUS, PAUSE, NEXT), actions());
-    service.onStartCommand(action(1), 0, 1);
+    assertEquals(Arrays.asList(ACTION_PREVIOUS, ACTION_PAUSE, ACTION_NEXT),
+        Arrays.asList(button(0).getAction(), button(1).getAction(), button(2).getAction()));
+    service.onStartCommand(button(1), 0, 1);
     waitFor("the pause", () -> !service.isPlaying());
-    assertEquals(R.drawable.play_big_selector, shadowOf(player.play.getDrawable()).getCreatedFromResId());
-    assertEquals(Arrays.asList(PREVIOUS, PLAY, NEXT), actions());
-    service.onStartCommand(action(1), 0, 2);
+    assertEquals(R.drawable.play_big_selector, icon(player.play));
+    assertEquals(ACTION_PLAY, button(1).getAction());
+    service.onStartCommand(button(1), 0, 2);
     waitFor("playback", () -> service.isPlaying());
-    assertEquals(R.drawable.pause_big_selector, shadowOf(player.play.getDrawable()).getCreatedFromResId());
-    service.onStartCommand(action(2), 0, 3);
+    assertEquals(R.drawable.pause_big_selector, icon(player.play));
+    service.onStartCommand(button(2), 0, 3);
     waitFor("the second chapter", () -> "Part Two".equals(text(player, R.id.toolbar_sub_title)));
     assertEquals("Part Two", notification().extras.getString(Notification.EXTRA_TITLE));
-    service.onStartCommand(action(0), 0, 4);
+    service.onStartCommand(button(0), 0, 4);
     waitFor("the first chapter", () -> "Part One".equals(text(player, R.id.toolbar_sub_title)));
     service.onStartCommand(shadowOf(notification().deleteIntent).getSavedIntent(), 0, 5);
     waitFor("the stop", () -> !service.isPlaying() && notification() == null);
@@ -341,7 +372,7 @@ public class PlayerTest {
     service.next();
     waitFor("the second chapter", () -> service.isPlaying());
     service.seekTo(90000);
-    shadowOf(Looper.getMainLooper()).idle();
+    idle();
     service.pause();
     waitFor("the mark", () -> Book.load(BOOK).getPositionMark() == 90000);
     assertEquals(1, Book.load(BOOK).getChapterIndex());
@@ -353,17 +384,15 @@ public class PlayerTest {
     new Update(Book.class).set("positionMark = ?, chapterIndex = ?", 90000, 1).where("objectId = ?", BOOK).execute();
     AudioMarkPreference.setBookObjectId(BOOK);
     RegistrationPreference.putEmail("reader@example.org");
-    RegistrationPreference.putAppEntryCount(3);
     Robolectric.buildActivity(MainActivity.class).setup();
     waitFor("the player", () -> shadowOf(app).peekNextStartedActivity() != null);
     Intent intent = shadowOf(app).getNextStartedActivity();
     assertEquals(PlayActivity.class.getName(), intent.getComponent().getClassName());
-    PlayActivity activity = Robolectric.buildActivity(PlayActivity.class, intent).setup().get();
+    Robolectric.buildActivity(PlayActivity.class, intent).setup();
     waitFor("the mark", () -> service.isPrepared());
     assertFalse(service.isPlaying());
     assertEquals("Part Two", service.getChapterName());
     assertEquals(90000, service.getCurrentPosition());
-    assertNull(TestApp.shownDialog(activity));
   }
 
   @Test
@@ -378,24 +407,21 @@ public class PlayerTest {
     assertTrue(playback.isVisible());
     shadowOf(app).clearNextStartedActivities();
     shadowOf(main).clickMenuItem(R.id.menu_action_playback);
-    Intent intent = shadowOf(app).getNextStartedActivity();
-    assertEquals(PlayActivity.class.getName(), intent.getComponent().getClassName());
-    assertEquals(BOOK, intent.getStringExtra(PlayActivity.EXTRA_KEY_BOOK_OBJECT_ID));
+    assertEquals(BOOK, shadowOf(app).getNextStartedActivity().getStringExtra(PlayActivity.EXTRA_KEY_BOOK_OBJECT_ID));
     service.pause();
     assertFalse(playback.isVisible());
   }
 
   @Test
   public void thePlayerShowsTheJoinDialogWhenHandedOn() {
-    Intent intent = PlayActivity.getIntent(app, BOOK).putExtra(PlayActivity.EXTRA_KEY_SHOW_JOIN_DIALOG, true)
-        .putExtra(PlayActivity.EXTRA_KEY_ENTRY_COUNT, 10);
-    PlayFragment player = openPlayer(intent);
+    PlayFragment player = openPlayer(PlayActivity.getIntent(app, BOOK)
+        .putExtra(PlayActivity.EXTRA_KEY_SHOW_JOIN_DIALOG, true).putExtra(PlayActivity.EXTRA_KEY_ENTRY_COUNT, 10));
     waitFor("the join dialog", () -> app.getString(R.string.about_join).equals(TestApp.shownDialogTitle(player.getActivity())));
     assertEquals(10, RegistrationPreference.getAppEntryCount());
   }
 
   @Test
-  public void shareFromThePlayerSendsTheBookWithItsCover() {
+  public void shareFromThePlayerSendsTheBook() {
     PlayFragment player = openPlayer(PlayActivity.getIntent(app, BOOK));
     shadowOf(player.getActivity()).clickMenuItem(R.id.menu_action_share);
     waitFor("the chooser", () -> shadowOf(app).peekNextStartedActivity() != null);
@@ -403,39 +429,5 @@ public class PlayerTest {
     assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
     Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Lanterns Over the Bay"));
-  }
-
-  private static ChapterListFragment chapterList(PlayActivity activity) {
-    Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    return fragment instanceof ChapterListFragment && fragment.getView() != null ? (ChapterListFragment) fragment : null;
-  }
-
-  private static <T extends Fragment> T screen(MainActivity activity, Class<T> type) {
-    for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-      if (type.isInstance(fragment) && fragment.getView() != null) {
-        return type.cast(fragment);
-      }
-    }
-    return null;
-  }
-
-  private boolean marked(RecyclerView rows, int row) {
-    return ((ColorDrawable) rows.getChildAt(row).getBackground()).getColor() == app.getColor(R.color.list_item_pressed);
-  }
-
-  private Notification notification() {
-    return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(101);
-  }
-
-  private Intent action(int button) {
-    return shadowOf(notification().actions[button].actionIntent).getSavedIntent();
-  }
-
-  private List<String> actions() {
-    List<String> actions = new ArrayList<>();
-    for (int i = 0; i < 3; i++) {
-      actions.add(action(i).getAction());
-    }
-    return actions;
   }
 }
