@@ -190,13 +190,15 @@ public abstract class StackActivity extends BaseActivity {
 
     public void popFragments() {
         /*
-         * Remove the top fragment of the current tab's stack; the previous
-         * one is shown after the back stack pop below
+         * Remove the top fragment of the current tab's stack and show the
+         * previous one. The shared back stack also holds the other tabs'
+         * entries, so it is not popped.
          */
         mStacks.get(this.mCurrentTab).pop();
-        // Immediate pop, so the previous fragment is back before the next call. The loop in
+        // Immediate, so the previous fragment is back before the next call. The loop in
         // onTouchListener relies on this.
-        getSupportFragmentManager().popBackStackImmediate();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.real_tab_content, mStacks.get(mCurrentTab).lastElement()).commitNow();
     }
 
     /**
@@ -236,12 +238,10 @@ public abstract class StackActivity extends BaseActivity {
                 list.add(item);
             }
         }
-        // Example: stack [A, B, C], pushing a new B. The back stack is popped to the latest B
-        // entry inclusive, and the stack becomes [A, B]. The new B is not pushed, but
-        // pushFragments still shows it.
+        // Example: stack [A, B, C], pushing a new B. The stack becomes [A, B]. The new B is not
+        // pushed, but pushFragments still shows it.
         if (isPreviousExist) {
             // clear top
-            getSupportFragmentManager().popBackStack(fragment.getClass().getCanonicalName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
             stack.retainAll(list);
         } else {
             // No fragment of this class yet, so the new one becomes the top.

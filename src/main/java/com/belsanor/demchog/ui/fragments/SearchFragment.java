@@ -49,7 +49,7 @@ public class SearchFragment extends StackFragment implements LoaderManager.Loade
         // specify an adapter
         searchAdapter = new SearchAdapter(book -> stackActivity.pushFragments(
                 getString(R.string.main_bottom_tab_search)
-                , BookDetailsFragment.newInstance(book, R.string.main_bottom_tab_main)
+                , BookDetailsFragment.newInstance(book, R.string.main_bottom_tab_search)
                 , true,
                 true));
 

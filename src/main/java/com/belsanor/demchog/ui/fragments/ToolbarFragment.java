@@ -76,6 +76,9 @@ public abstract class ToolbarFragment extends PlayerFragment {
 				getContext().startActivity(
 						PlayActivity.getIntent(getContext(), getBookObjectId()));
 				return true;
+			case android.R.id.home:
+				getActivity().onBackPressed();
+				return true;
 			default:
 				return super.onOptionsItemSelected(item);
 		}
