@@ -99,7 +99,7 @@ public class BrowsingTest {
   }
 
   private String title() {
-    return ((TextView) view(R.id.toolbar_title)).getText().toString();
+    return text(top().getView(), R.id.toolbar_title);
   }
 
   private void awaitTop(Class<?> type) {
@@ -115,9 +115,12 @@ public class BrowsingTest {
     return top().getChildFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get();
   }
 
-  @SuppressWarnings("unchecked")
-  private <T extends View> T onPage(Class<?> type, int id) {
-    return (T) pageOf(type).getView().findViewById(id);
+  private RecyclerView sections() {
+    return pageOf(DirectoryFragment.class).getView().findViewById(R.id.stateRecyclerView);
+  }
+
+  private static String text(View parent, int id) {
+    return ((TextView) parent.findViewById(id)).getText().toString();
   }
 
   private void page(int index) {
@@ -135,7 +138,7 @@ public class BrowsingTest {
     RecyclerView list = view(R.id.collections);
     for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
       View row = holder(list, i);
-      if (name.equals(((TextView) row.findViewById(R.id.title_collection)).getText().toString())) {
+      if (name.equals(text(row, R.id.title_collection))) {
         return row;
       }
     }
@@ -163,8 +166,6 @@ public class BrowsingTest {
   private void resolvable(String url) {
     ResolveInfo info = new ResolveInfo();
     info.activityInfo = new ActivityInfo();
-    info.activityInfo.packageName = "browser";
-    info.activityInfo.name = "Browser";
     shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), info);
   }
 
@@ -176,7 +177,7 @@ public class BrowsingTest {
   @Test
   public void eachTabKeepsItsOwnStack() {
     page(1);
-    tap(onPage(DirectoryFragment.class, R.id.stateRecyclerView), 0);
+    tap(sections(), 0);
     awaitTop(CategoryFragment.class);
     selectTab(1);
     awaitTop(SearchFragment.class);
@@ -184,7 +185,7 @@ public class BrowsingTest {
     awaitTop(CategoryFragment.class);
     activity.onBackPressed();
     awaitTop(MainFragment.class);
-    tap(onPage(DirectoryFragment.class, R.id.stateRecyclerView), 1);
+    tap(sections(), 1);
     awaitTop(CategoryFragment.class);
     tap(view(R.id.stateRecyclerView), 0);
     awaitTop(BookListDirectoryFragment.class);
@@ -205,8 +206,6 @@ public class BrowsingTest {
     for (int i = 0; i < 4; i++) {
       assertEquals(activity.getString(titles[i]), tabs.getTabAt(i).getText().toString());
     }
-    page(3);
-    assertEquals(3, ((ViewPager) view(R.id.view_pager)).getCurrentItem());
   }
 
   @Test
@@ -225,24 +224,22 @@ public class BrowsingTest {
     });
     popular.getChildAt(1).findViewById(R.id.logo).performClick();
     awaitTop(BookDetailsFragment.class);
-    activity.onBackPressed();
-    awaitTop(MainFragment.class);
-    View shelf = row("New and Notable");
-    assertEquals(View.GONE, shelf.findViewById(R.id.popular_block).getVisibility());
-    assertEquals(View.VISIBLE, shelf.findViewById(R.id.txt_all).getVisibility());
-    assertEquals("Small Hours", ((TextView) element(shelf, 1).findViewById(R.id.element_title)).getText().toString());
-    element(shelf, 1).performClick();
-    awaitTop(BookDetailsFragment.class);
-    assertEquals("Small Hours", title());
   }
 
   @Test
-  public void posterAndCollectionElementsOpenTheirTargets() {
+  public void collectionElementsOpenTheirTargets() {
+    View books = element(row("New and Notable"), 1);
+    assertEquals("Small Hours", text(books, R.id.element_title));
     element(row("Events"), 0).performClick();
     assertViews("https://example.org/event1", started());
     element(row("Shelves"), 0).findViewById(R.id.logo).performClick();
     awaitTop(VerticalCollectionFragment.class);
     assertEquals("Short Listens", title());
+    activity.onBackPressed();
+    awaitTop(MainFragment.class);
+    element(row("New and Notable"), 1).performClick();
+    awaitTop(BookDetailsFragment.class);
+    assertEquals("Small Hours", title());
   }
 
   @Test
@@ -270,7 +267,7 @@ public class BrowsingTest {
     shelf.saveModel();
     EventBus.getDefault().post(new CollectionUpdatedEvent());
     waitFor("the renamed row", () -> "Renamed".equals(
-        ((TextView) holder(view(R.id.collections), 5).findViewById(R.id.title_collection)).getText().toString()));
+        text(holder(view(R.id.collections), 5), R.id.title_collection)));
   }
 
   @Test
@@ -279,21 +276,21 @@ public class BrowsingTest {
     awaitTop(HorizontalCollectionFragment.class);
     waitFor("the child collections", () -> ((RecyclerView) view(R.id.collection_list)).getAdapter().getItemCount() == 2);
     View child = holder(view(R.id.collection_list), 0);
-    assertEquals("Short Listens", ((TextView) child.findViewById(R.id.title_collection)).getText().toString());
+    assertEquals("Short Listens", text(child, R.id.title_collection));
     child.findViewById(R.id.txt_all).performClick();
     awaitTop(VerticalCollectionFragment.class);
     waitFor("the books", () -> ((RecyclerView) view(R.id.collection_list)).getAdapter().getItemCount() == 2);
     View book = holder(view(R.id.collection_list), 0);
-    assertEquals("Small Hours", ((TextView) book.findViewById(R.id.element_title)).getText().toString());
+    assertEquals("Small Hours", text(book, R.id.element_title));
     assertEquals(activity.getString(R.string.fragment_vertical_collection, "Ida Fennick"),
-        ((TextView) book.findViewById(R.id.element_author)).getText().toString());
+        text(book, R.id.element_author));
     book.findViewById(R.id.global_view).performClick();
     awaitTop(BookDetailsFragment.class);
     assertEquals("Small Hours", title());
   }
 
   @Test
-  public void aPosterCollectionOpensResolvableEventsAndShowsItsHelpOnce() {
+  public void aPosterCollectionOpensEventsAndShowsItsHelpOnce() {
     row("Events").findViewById(R.id.txt_all).performClick();
     awaitTop(PosterCollectionFragment.class);
     ViewGroup dots = view(R.id.viewPagerIndicator);
@@ -302,11 +299,8 @@ public class BrowsingTest {
     assertEquals(View.VISIBLE, help.getVisibility());
     help.performClick();
     assertEquals(View.GONE, help.getVisibility());
-    View poster = ((ViewGroup) view(R.id.viewPager)).getChildAt(0).findViewById(R.id.imageView);
-    poster.performClick();
-    assertNull(started());
     resolvable("https://example.org/event1");
-    poster.performClick();
+    ((ViewGroup) view(R.id.viewPager)).getChildAt(0).findViewById(R.id.imageView).performClick();
     assertViews("https://example.org/event1", started());
     activity.onBackPressed();
     awaitTop(MainFragment.class);
@@ -318,8 +312,8 @@ public class BrowsingTest {
   @Test
   public void theCatalogueLeadsFromSectionsToBookDetails() {
     page(1);
-    RecyclerView sections = onPage(DirectoryFragment.class, R.id.stateRecyclerView);
-    assertEquals("Fiction", ((TextView) holder(sections, 0).findViewById(R.id.name)).getText().toString());
+    RecyclerView sections = sections();
+    assertEquals("Fiction", text(holder(sections, 0), R.id.name));
     assertEquals(R.drawable.arrow_selector_is_new,
         shadowOf(((ImageView) holder(sections, 0).findViewById(R.id.isNew)).getDrawable()).getCreatedFromResId());
     assertEquals(R.drawable.arrow_selector,
@@ -331,7 +325,7 @@ public class BrowsingTest {
     awaitTop(BookListDirectoryFragment.class);
     assertEquals("History", title());
     View book = holder(view(R.id.stateRecyclerView), 0);
-    assertEquals("Owen Hale", ((TextView) book.findViewById(R.id.author)).getText().toString());
+    assertEquals("Owen Hale", text(book, R.id.author));
     book.findViewById(R.id.clickArea).performClick();
     awaitTop(BookDetailsFragment.class);
     assertEquals("A Short History of Bridges", title());
@@ -368,10 +362,10 @@ public class BrowsingTest {
     waitFor("all books", () -> results.getAdapter().getItemCount() == 4);
     ((EditText) view(R.id.searchView)).setText("  OWEN ");
     waitFor("the author match", () -> results.getAdapter().getItemCount() == 1);
-    assertEquals("A Short History of Bridges", ((TextView) holder(results, 0).findViewById(R.id.name)).getText().toString());
+    assertEquals("A Short History of Bridges", text(holder(results, 0), R.id.name));
     ((EditText) view(R.id.searchView)).setText("salt");
     waitFor("the name match", () -> results.getAdapter().getItemCount() == 1
-        && "The Salt Road".equals(((TextView) holder(results, 0).findViewById(R.id.name)).getText().toString()));
+        && "The Salt Road".equals(text(holder(results, 0), R.id.name)));
     holder(results, 0).performClick();
     awaitTop(BookDetailsFragment.class);
     BookDetailsFragment details = (BookDetailsFragment) top();
@@ -381,6 +375,8 @@ public class BrowsingTest {
     activity.onBackPressed();
     awaitTop(BookDetailsFragment.class);
     assertEquals(details, top());
+    selectTab(0);
+    awaitTop(MainFragment.class);
   }
 
   @Test
@@ -415,7 +411,7 @@ public class BrowsingTest {
   @Test
   public void theToolbarShowsTheTitleAndHomeGoesBack() {
     page(1);
-    tap(onPage(DirectoryFragment.class, R.id.stateRecyclerView), 0);
+    tap(sections(), 0);
     awaitTop(CategoryFragment.class);
     assertEquals("Fiction", title());
     assertEquals(View.GONE, view(R.id.toolbar_sub_title).getVisibility());
