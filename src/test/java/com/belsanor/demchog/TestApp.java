@@ -21,6 +21,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
@@ -62,6 +63,9 @@ public final class TestApp {
     Field instance = Preference.class.getDeclaredField("instance");
     instance.setAccessible(true);
     instance.set(null, null);
+    Field bus = EventBus.class.getDeclaredField("defaultInstance");
+    bus.setAccessible(true);
+    bus.set(null, null);
     Robolectric.setupContentProvider(ContentProvider.class, "com.belsanor.demchog");
     Application app = RuntimeEnvironment.getApplication();
     shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),

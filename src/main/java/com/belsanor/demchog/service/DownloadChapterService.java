@@ -383,6 +383,7 @@ public class DownloadChapterService extends BaseService {
                 String bookObjectId = downloadInfo.first;
                 String chapterObjectId = downloadInfo.second;
                 Book book = Book.load(bookObjectId);
+                book.setChapters(Chapter.loadByBookObjectId(bookObjectId));
                 Chapter chapter = Chapter.load(chapterObjectId);
 
                 startDownload(book, chapter);

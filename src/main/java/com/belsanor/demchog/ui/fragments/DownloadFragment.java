@@ -86,7 +86,7 @@ public abstract class DownloadFragment extends StackFragment
         busEventListener = null;
     }
 
-    private class BusEventListener
+    public class BusEventListener
     {
 
         @Subscribe(threadMode = ThreadMode.MAIN)
