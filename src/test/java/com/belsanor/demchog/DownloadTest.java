@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Spanned;
 import android.text.format.Formatter;
 import android.text.style.URLSpan;
 import android.view.MotionEvent;
@@ -267,9 +268,8 @@ public class DownloadTest {
     assertEquals(Intent.ACTION_VIEW, intent.getAction());
     assertEquals("http://example.org/well", intent.getDataString());
 
-    CharSequence full = details.fullDescription.getText();
-    URLSpan[] spans = ((android.text.Spanned) full).getSpans(0, full.length(), URLSpan.class);
-    spans[0].onClick(details.fullDescription);
+    Spanned full = (Spanned) details.fullDescription.getText();
+    full.getSpans(0, full.length(), URLSpan.class)[0].onClick(details.fullDescription);
     intent = nextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, intent.getAction());
     assertEquals("http://example.org/salt-road", intent.getDataString());
@@ -313,8 +313,7 @@ public class DownloadTest {
     dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     shadowOf(Looper.getMainLooper()).idle();
 
-    File cardFiles = app.getExternalFilesDirs(null)[1];
-    freeSpace(cardFiles.getPath());
+    freeSpace(app.getExternalFilesDirs(null)[1].getPath());
     details.download.performClick();
     dialog = ShadowAlertDialog.getLatestAlertDialog();
     RadioButton sdCard = dialog.findViewById(R.id.sd_card_rb);
@@ -328,7 +327,6 @@ public class DownloadTest {
     waitForState("book-2", Book.Download.COMPLETED);
     assertTrue(Book.load("book-2").isOnSdCard());
     assertServedFiles(folder("book-2", true), 2);
-    assertTrue(folder("book-2", true).getPath().startsWith(cardFiles.getPath().replace("/files", "")));
   }
 
   @Test

@@ -46,7 +46,7 @@ import javax.net.ssl.SSLException;
 /**
  * Foreground service that works through books by their stored download state. Each pass first
  * empties the delete queue, then fetches one chapter at a time. It restarts the pass after every
- * chapter and stops itself once nothing is running.
+ * chapter and stops itself once nothing is running and no book is left downloading.
  */
 public class DownloadService extends BaseService {
 
@@ -698,8 +698,13 @@ public class DownloadService extends BaseService {
             // executed on UI thread
             if (currentDeleteTask != null && currentDeleteTask.getStatus() == AsyncTask.Status.FINISHED &&
                     (downloadTask == null || downloadTask.getStatus() == AsyncTask.Status.FINISHED)) {
-                stopForeground(true);
-                stopSelf();
+                if (Book.loadDownloadingBooks().isEmpty()) {
+                    stopForeground(true);
+                    stopSelf();
+                } else {
+                    // A chapter that ended during this pass found the pass running and started none.
+                    startManagerTask(context);
+                }
             }
             super.onPostExecute(aVoid);
         }
