@@ -17,9 +17,6 @@ import java.util.List;
  */
 public class SwipeLayout extends FrameLayout {
 
-    /** Where the surface is. */
-    public enum Status { Middle, Open, Close }
-
     /** Told when the layout has opened or closed. */
     public interface SwipeListener {
         void onOpen(SwipeLayout layout);
@@ -59,10 +56,6 @@ public class SwipeLayout extends FrameLayout {
 
     public void setSwipeEnabled(boolean enabled) {
         swipeEnabled = enabled;
-    }
-
-    public Status getOpenStatus() {
-        return dragging ? Status.Middle : open ? Status.Open : Status.Close;
     }
 
     public void open() {
