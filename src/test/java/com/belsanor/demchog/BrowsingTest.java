@@ -29,9 +29,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.belsanor.demchog.event.CollectionUpdatedEvent;
 import com.belsanor.demchog.model.bd.Collection;
 import com.belsanor.demchog.model.bd.Poster;
-import com.belsanor.demchog.preference.DBPreference;
 import com.belsanor.demchog.preference.PosterPreference;
-import com.belsanor.demchog.preference.RegistrationPreference;
 import com.belsanor.demchog.ui.activity.MainActivity;
 import com.belsanor.demchog.ui.fragments.AboutFragment;
 import com.belsanor.demchog.ui.fragments.BookDetailsFragment;
@@ -65,9 +63,7 @@ public class BrowsingTest {
   @Before
   public void setUp() throws Exception {
     TestApp.host();
-    RegistrationPreference.putEmail("reader@example.org");
-    RegistrationPreference.putAppEntryCount(3);
-    DBPreference.putAfterCollectionUpdate(true);
+    TestApp.registered();
     // A first launch stores the backend's data; the launch under test then shows the stored data.
     ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
     activity = first.get();

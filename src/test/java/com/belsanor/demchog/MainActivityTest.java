@@ -1,5 +1,6 @@
 package com.belsanor.demchog;
 
+import static com.belsanor.demchog.TestApp.registered;
 import static com.belsanor.demchog.TestApp.shownDialog;
 import static com.belsanor.demchog.TestApp.shownDialogTitle;
 import static com.belsanor.demchog.TestApp.waitFor;
@@ -56,13 +57,6 @@ public class MainActivityTest {
 
   private static MainActivity launch() {
     return Robolectric.buildActivity(MainActivity.class).setup().get();
-  }
-
-  /** A later launch: an email is registered, the join dialog is not due and the load runs. */
-  private static void registered() {
-    RegistrationPreference.putEmail("reader@example.org");
-    RegistrationPreference.putAppEntryCount(3);
-    DBPreference.putAfterCollectionUpdate(true);
   }
 
   private static boolean contentShown(MainActivity activity) {

@@ -14,7 +14,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.belsanor.demchog.model.bd.ContentProvider;
+import com.belsanor.demchog.preference.DBPreference;
 import com.belsanor.demchog.preference.Preference;
+import com.belsanor.demchog.preference.RegistrationPreference;
 import com.belsanor.demchog.service.PlayerService;
 import com.belsanor.demchog.ui.activity.BaseDialog;
 import com.sun.net.httpserver.HttpServer;
@@ -71,6 +73,13 @@ public final class TestApp {
     shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
         Robolectric.setupService(PlayerService.class).onBind(null));
     backendUp();
+  }
+
+  /** A later launch: an email is registered, the join dialog is not due and the load runs. */
+  public static void registered() {
+    RegistrationPreference.putEmail("reader@example.org");
+    RegistrationPreference.putAppEntryCount(3);
+    DBPreference.putAfterCollectionUpdate(true);
   }
 
   /** The BaseDialog that the activity shows now, or null. */
