@@ -1,6 +1,7 @@
 package com.belsanor.demchog;
 
 import static com.belsanor.demchog.TestApp.shownDialog;
+import static com.belsanor.demchog.TestApp.shownError;
 import static com.belsanor.demchog.TestApp.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -234,11 +235,6 @@ public class DownloadTest {
     return intent != null && intent.getComponent().getClassName().equals(DownloadService.class.getName());
   }
 
-  private String shownError() {
-    waitFor("the error dialog", () -> app.getString(R.string.dialog_error_title).equals(TestApp.shownDialogTitle(activity)));
-    return shownDialog(activity).mMessageView.getText().toString();
-  }
-
   private Intent nextStartedActivity() {
     Intent[] next = new Intent[1];
     waitFor("an activity", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
@@ -303,7 +299,7 @@ public class DownloadTest {
     launch();
     BookDetailsFragment details = details("book-2");
     details.download.performClick();
-    assertEquals(app.getString(R.string.dialog_error_download_insufficient_space), shownError());
+    assertEquals(app.getString(R.string.dialog_error_download_insufficient_space), shownError(activity));
 
     Card.cardInserted = true;
     details.download.performClick();
@@ -344,7 +340,7 @@ public class DownloadTest {
     assertFalse(folder("book-2", false).exists());
 
     controller.start().resume();
-    assertEquals(noInternet, shownError());
+    assertEquals(noInternet, shownError(activity));
     assertTrue(ErrorPreference.getError().isEmpty());
   }
 

@@ -3,6 +3,7 @@ package com.belsanor.demchog;
 import static com.belsanor.demchog.TestApp.registered;
 import static com.belsanor.demchog.TestApp.shownDialog;
 import static com.belsanor.demchog.TestApp.shownDialogTitle;
+import static com.belsanor.demchog.TestApp.shownError;
 import static com.belsanor.demchog.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -119,10 +120,7 @@ public class MainActivityTest {
     registered();
     TestApp.backendDown();
     MainActivity activity = launch();
-    waitFor("the error dialog", () -> shownDialog(activity) != null
-        && context.getString(R.string.dialog_error_title).equals(shownDialogTitle(activity)));
-    assertEquals(context.getString(R.string.dialog_error_message_try_late),
-        shownDialog(activity).mMessageView.getText().toString());
+    assertEquals(context.getString(R.string.dialog_error_message_try_late), shownError(activity));
     TestApp.backendUp();
     shownDialog(activity).getPositiveButton().performClick();
     waitFor("the reload", () -> Book.load().size() == 4 && !Collection.loadCollections(0).isEmpty());
@@ -137,10 +135,7 @@ public class MainActivityTest {
     shadowOf(connectivity).setActiveNetworkInfo(null);
     registered();
     MainActivity activity = launch();
-    waitFor("the error dialog", () -> shownDialog(activity) != null
-        && context.getString(R.string.dialog_error_title).equals(shownDialogTitle(activity)));
-    assertEquals(context.getString(R.string.dialog_error_message_no_internet),
-        shownDialog(activity).mMessageView.getText().toString());
+    assertEquals(context.getString(R.string.dialog_error_message_no_internet), shownError(activity));
 
     DBPreference.putFull(true);
     MainActivity later = launch();

@@ -99,6 +99,12 @@ public final class TestApp {
     return dialog == null ? null : dialog.mTitleView.getText().toString();
   }
 
+  /** Waits for the error dialog and gives its message. */
+  public static String shownError(FragmentActivity activity) {
+    waitFor("the error dialog", () -> activity.getString(R.string.dialog_error_title).equals(shownDialogTitle(activity)));
+    return shownDialog(activity).mMessageView.getText().toString();
+  }
+
   /** Runs the main looper in step with the clock until the condition holds; fails after 30 s. */
   public static void waitFor(String what, BooleanSupplier condition) {
     long end = System.currentTimeMillis() + 30000;
