@@ -1,5 +1,6 @@
 package com.belsanor.demchog;
 
+import static com.belsanor.demchog.TestApp.text;
 import static com.belsanor.demchog.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -18,7 +19,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -113,10 +113,6 @@ public class BrowsingTest {
 
   private RecyclerView sections() {
     return pageOf(DirectoryFragment.class).getView().findViewById(R.id.stateRecyclerView);
-  }
-
-  private static String text(View parent, int id) {
-    return ((TextView) parent.findViewById(id)).getText().toString();
   }
 
   private void page(int index) {

@@ -4,6 +4,7 @@ import static com.belsanor.demchog.TestApp.registered;
 import static com.belsanor.demchog.TestApp.shownDialog;
 import static com.belsanor.demchog.TestApp.shownDialogTitle;
 import static com.belsanor.demchog.TestApp.shownError;
+import static com.belsanor.demchog.TestApp.text;
 import static com.belsanor.demchog.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,7 +18,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -142,8 +142,7 @@ public class MainActivityTest {
     String snackbar = context.getString(R.string.snackbar_error_message_no_internet_loaded);
     waitFor("the snackbar", () -> later.getWindow().getDecorView().findViewById(
         com.google.android.material.R.id.snackbar_text) != null);
-    assertEquals(snackbar, ((TextView) later.getWindow().getDecorView().findViewById(
-        com.google.android.material.R.id.snackbar_text)).getText().toString());
+    assertEquals(snackbar, text(later.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text));
     assertNull(shownDialog(later));
   }
 

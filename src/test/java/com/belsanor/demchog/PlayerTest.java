@@ -1,5 +1,6 @@
 package com.belsanor.demchog;
 
+import static com.belsanor.demchog.TestApp.text;
 import static com.belsanor.demchog.TestApp.waitFor;
 import static com.belsanor.demchog.service.NotificationService.ACTION_NEXT;
 import static com.belsanor.demchog.service.NotificationService.ACTION_PAUSE;
@@ -34,7 +35,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -223,10 +223,6 @@ public class PlayerTest {
     return null;
   }
 
-  private static String text(Fragment fragment, int id) {
-    return ((TextView) fragment.getView().findViewById(id)).getText().toString();
-  }
-
   private static int icon(ImageView view) {
     return shadowOf(view.getDrawable()).getCreatedFromResId();
   }
@@ -262,8 +258,8 @@ public class PlayerTest {
     assertEquals(BOOK, intent.getStringExtra(PlayActivity.EXTRA_KEY_BOOK_OBJECT_ID));
     PlayFragment player = openPlayer(intent);
     assertEquals("Part One", service.getChapterName());
-    assertEquals("Part One", text(player, R.id.toolbar_sub_title));
-    assertEquals("Lanterns Over the Bay", text(player, R.id.toolbar_title));
+    assertEquals("Part One", text(player.getView(), R.id.toolbar_sub_title));
+    assertEquals("Lanterns Over the Bay", text(player.getView(), R.id.toolbar_title));
     service.next();
     waitFor("the details to mark the second chapter", () -> marked(details.stateRecyclerView, 1));
   }
@@ -278,33 +274,33 @@ public class PlayerTest {
     assertTrue(service.isPlaying());
     player.next.performClick();
     waitFor("the second chapter", () -> service.isPlaying());
-    assertEquals("Part Two", text(player, R.id.toolbar_sub_title));
+    assertEquals("Part Two", text(player.getView(), R.id.toolbar_sub_title));
     player.prev.performClick();
     waitFor("the first chapter", () -> service.isPlaying());
-    assertEquals("Part One", text(player, R.id.toolbar_sub_title));
+    assertEquals("Part One", text(player.getView(), R.id.toolbar_sub_title));
     player.play.performClick();
     SeekBar bar = player.positionSeekBar;
     SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
     drag.onProgressChanged(bar, 20, true);
-    assertEquals("1:00", text(player, R.id.position));
-    assertEquals("4:00", text(player, R.id.duration));
+    assertEquals("1:00", text(player.getView(), R.id.position));
+    assertEquals("4:00", text(player.getView(), R.id.duration));
     idle();
     assertEquals(60000, service.getCurrentPosition());
     player.rewindForward.performClick();
     idle();
     assertEquals(75000, service.getCurrentPosition());
-    assertEquals("3:45", text(player, R.id.duration));
+    assertEquals("3:45", text(player.getView(), R.id.duration));
     assertEquals(25, bar.getProgress());
     drag.onProgressChanged(bar, 3, true);
     idle();
     player.rewindBackward.performClick();
     idle();
     assertEquals(0, service.getCurrentPosition());
-    assertEquals("0:00", text(player, R.id.position));
-    assertEquals("x1", text(player, R.id.speed));
+    assertEquals("0:00", text(player.getView(), R.id.position));
+    assertEquals("x1", text(player.getView(), R.id.speed));
     for (String speed : new String[] {"x1.5", "x2", "x1"}) {
       player.speed.performClick();
-      assertEquals(speed, text(player, R.id.speed));
+      assertEquals(speed, text(player.getView(), R.id.speed));
       assertEquals(Float.parseFloat(speed.substring(1)), service.getSpeed(), 0f);
     }
     AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
@@ -325,22 +321,22 @@ public class PlayerTest {
     RecyclerView rows = list.stateRecyclerView;
     assertTrue(marked(rows, 0));
     assertFalse(marked(rows, 1));
-    assertEquals("5:00", ((TextView) rows.getChildAt(1).findViewById(R.id.duration)).getText().toString());
+    assertEquals("5:00", text(rows.getChildAt(1), R.id.duration));
     rows.getChildAt(1).performClick();
     waitFor("the second chapter", () -> service.isPlaying());
     assertEquals("Part Two", service.getChapterName());
     assertTrue(marked(rows, 1));
-    assertEquals("Part Two", text(list, R.id.toolbar_sub_title));
+    assertEquals("Part Two", text(list.getView(), R.id.toolbar_sub_title));
     service.skipToNext();
     waitFor("the list to follow the player", () -> marked(rows, 0) && service.isPlaying());
-    assertEquals("Part One", text(list, R.id.toolbar_sub_title));
+    assertEquals("Part One", text(list.getView(), R.id.toolbar_sub_title));
     rows.getChildAt(0).performClick();
     assertFalse(service.isPlaying());
     activity.onBackPressed();
     waitFor("the player", () -> screen(activity, PlayFragment.class) != null);
     PlayFragment player = screen(activity, PlayFragment.class);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    assertEquals("Part One", text(player, R.id.toolbar_sub_title));
+    assertEquals("Part One", text(player.getView(), R.id.toolbar_sub_title));
     assertEquals(R.drawable.play_big_selector, icon(player.play));
     assertFalse(service.isPlaying());
   }
@@ -358,10 +354,10 @@ public class PlayerTest {
     waitFor("playback", () -> service.isPlaying());
     assertEquals(R.drawable.pause_big_selector, icon(player.play));
     service.onStartCommand(button(2), 0, 3);
-    waitFor("the second chapter", () -> "Part Two".equals(text(player, R.id.toolbar_sub_title)));
+    waitFor("the second chapter", () -> "Part Two".equals(text(player.getView(), R.id.toolbar_sub_title)));
     assertEquals("Part Two", notification().extras.getString(Notification.EXTRA_TITLE));
     service.onStartCommand(button(0), 0, 4);
-    waitFor("the first chapter", () -> "Part One".equals(text(player, R.id.toolbar_sub_title)));
+    waitFor("the first chapter", () -> "Part One".equals(text(player.getView(), R.id.toolbar_sub_title)));
     service.onStartCommand(shadowOf(notification().deleteIntent).getSavedIntent(), 0, 5);
     waitFor("the stop", () -> !service.isPlaying() && notification() == null);
   }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import backend.Backend;
 
@@ -97,6 +99,11 @@ public final class TestApp {
   public static String shownDialogTitle(FragmentActivity activity) {
     BaseDialog dialog = shownDialog(activity);
     return dialog == null ? null : dialog.mTitleView.getText().toString();
+  }
+
+  /** The text of the TextView with this id under the parent. */
+  public static String text(View parent, int id) {
+    return ((TextView) parent.findViewById(id)).getText().toString();
   }
 
   /** Waits for the error dialog and gives its message. */
