@@ -1,5 +1,6 @@
 package com.belsanor.demchog;
 
+import static com.belsanor.demchog.TestApp.nextStartedActivity;
 import static com.belsanor.demchog.TestApp.shownDialog;
 import static com.belsanor.demchog.TestApp.shownError;
 import static com.belsanor.demchog.TestApp.waitFor;
@@ -233,12 +234,6 @@ public class DownloadTest {
     new BootCompletedReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
     Intent intent = shadowOf(app).peekNextStartedService();
     return intent != null && intent.getComponent().getClassName().equals(DownloadService.class.getName());
-  }
-
-  private Intent nextStartedActivity() {
-    Intent[] next = new Intent[1];
-    waitFor("an activity", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-    return next[0];
   }
 
   @Test

@@ -1,5 +1,6 @@
 package com.belsanor.demchog;
 
+import static com.belsanor.demchog.TestApp.nextStartedActivity;
 import static com.belsanor.demchog.TestApp.text;
 import static com.belsanor.demchog.TestApp.waitFor;
 import static com.belsanor.demchog.service.NotificationService.ACTION_NEXT;
@@ -381,8 +382,7 @@ public class PlayerTest {
     AudioMarkPreference.setBookObjectId(BOOK);
     RegistrationPreference.putEmail("reader@example.org");
     Robolectric.buildActivity(MainActivity.class).setup();
-    waitFor("the player", () -> shadowOf(app).peekNextStartedActivity() != null);
-    Intent intent = shadowOf(app).getNextStartedActivity();
+    Intent intent = nextStartedActivity();
     assertEquals(PlayActivity.class.getName(), intent.getComponent().getClassName());
     Robolectric.buildActivity(PlayActivity.class, intent).setup();
     waitFor("the mark", () -> service.isPrepared());
@@ -420,8 +420,7 @@ public class PlayerTest {
   public void shareFromThePlayerSendsTheBook() {
     PlayFragment player = openPlayer(PlayActivity.getIntent(app, BOOK));
     shadowOf(player.getActivity()).clickMenuItem(R.id.menu_action_share);
-    waitFor("the chooser", () -> shadowOf(app).peekNextStartedActivity() != null);
-    Intent chooser = shadowOf(app).getNextStartedActivity();
+    Intent chooser = nextStartedActivity();
     assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
     Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Lanterns Over the Bay"));

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -110,6 +111,14 @@ public final class TestApp {
   public static String shownError(FragmentActivity activity) {
     waitFor("the error dialog", () -> activity.getString(R.string.dialog_error_title).equals(shownDialogTitle(activity)));
     return shownDialog(activity).mMessageView.getText().toString();
+  }
+
+  /** Waits for the next activity that the app starts and takes it. */
+  public static Intent nextStartedActivity() {
+    Intent[] next = new Intent[1];
+    Application app = RuntimeEnvironment.getApplication();
+    waitFor("an activity", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+    return next[0];
   }
 
   /** Runs the main looper in step with the clock until the condition holds; fails after 30 s. */
