@@ -69,11 +69,6 @@ public class BackgroundTest {
     return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.startsWith(message));
   }
 
-  private void drainStartedServices() {
-    while (shadowOf(app).getNextStartedService() != null) {
-    }
-  }
-
   @Test
   public void aPushMessageShowsANotificationThatOpensNotificationActivity() {
     Bundle data = new Bundle();
@@ -134,7 +129,7 @@ public class BackgroundTest {
     Book queued = Book.load("book-3");
     queued.setDownloadState(Book.Download.IN_QUEUE.getValue());
     queued.saveModel();
-    drainStartedServices();
+    shadowOf(app).clearStartedServices();
 
     UpdateService service = Robolectric.buildService(UpdateService.class, update).create().startCommand(0, 1).get();
     waitFor("the update to stop", () -> shadowOf(service).isStoppedBySelf());

@@ -136,9 +136,7 @@ public class DownloadTest {
       return dialog == null && activity.contentLayout.getVisibility() == View.VISIBLE
           && !Collection.loadCollections(0).isEmpty();
     });
-    while (shadowOf(app).getNextStartedActivity() != null) {
-      // drops the join dialog's page
-    }
+    shadowOf(app).clearNextStartedActivities();
   }
 
   /** Opens the book's details as the lists do. */
@@ -228,9 +226,7 @@ public class DownloadTest {
    * stays queued to run.
    */
   private boolean bootStartsTheDownloadService() {
-    while (shadowOf(app).getNextStartedService() != null) {
-      // drops the services started before
-    }
+    shadowOf(app).clearStartedServices();
     new BootCompletedReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
     Intent intent = shadowOf(app).peekNextStartedService();
     return intent != null && intent.getComponent().getClassName().equals(DownloadService.class.getName());
