@@ -282,7 +282,7 @@ public class BrowsingTest {
   }
 
   @Test
-  public void aPosterCollectionOpensEventsAndShowsItsHelpOnce() {
+  public void aPosterCollectionOpensEventsShowsItsHelpOnceAndEmptyWithoutPosters() {
     row("Events").findViewById(R.id.txt_all).performClick();
     awaitTop(PosterCollectionFragment.class);
     ViewGroup dots = view(R.id.viewPagerIndicator);
@@ -296,9 +296,12 @@ public class BrowsingTest {
     assertViews("https://example.org/event1", started());
     activity.onBackPressed();
     awaitTop(MainFragment.class);
+    Poster.deleteAll();
     row("Events").findViewById(R.id.txt_all).performClick();
     awaitTop(PosterCollectionFragment.class);
     assertEquals(View.GONE, view(R.id.posterHelp).getVisibility());
+    waitFor("the empty state", () -> view(R.id.emptyView).getVisibility() == View.VISIBLE);
+    assertEquals(0, ((ViewGroup) view(R.id.viewPagerIndicator)).getChildCount());
   }
 
   @Test
@@ -324,7 +327,7 @@ public class BrowsingTest {
   }
 
   @Test
-  public void thePostersPageShowsDotsEmptyStateAndOpensResolvableEvents() {
+  public void thePostersPageShowsDotsAndHelpAndOpensResolvableEvents() {
     page(3);
     waitFor("the posters", () -> top().getView().findViewById(R.id.indicatorViewPager) != null
         && ((ViewGroup) view(R.id.viewPagerIndicator)).getChildCount() == 3);
@@ -338,12 +341,6 @@ public class BrowsingTest {
     resolvable("https://example.org/event1");
     poster.performClick();
     assertViews("https://example.org/event1", started());
-    Poster.deleteAll();
-    page(0);
-    row("Events").findViewById(R.id.txt_all).performClick();
-    awaitTop(PosterCollectionFragment.class);
-    waitFor("the empty state", () -> view(R.id.emptyView).getVisibility() == View.VISIBLE);
-    assertEquals(0, ((ViewGroup) view(R.id.viewPagerIndicator)).getChildCount());
   }
 
   @Test
