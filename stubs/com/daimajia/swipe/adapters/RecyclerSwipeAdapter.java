@@ -13,12 +13,8 @@ public abstract class RecyclerSwipeAdapter<VH extends RecyclerView.ViewHolder> e
 
     public abstract int getSwipeLayoutResourceId(int position);
 
+    /** Single is the only mode, and the item manager always keeps to it. */
     public void setMode(Attributes.Mode mode) {
-        mItemManger.setMode(mode);
-    }
-
-    public void openItem(int position) {
-        mItemManger.openItem(position);
     }
 
     public void closeAllItems() {

@@ -5,20 +5,18 @@ import android.view.View;
 
 import com.daimajia.swipe.SwipeLayout;
 import com.daimajia.swipe.adapters.RecyclerSwipeAdapter;
-import com.daimajia.swipe.util.Attributes;
 
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-/** Remembers which adapter positions are open across rebinds; in Single mode opening one closes the rest. */
+/** Remembers which adapter position is open across rebinds; opening one closes the rest. */
 public class SwipeItemRecyclerMangerImpl implements SwipeLayout.SwipeListener {
 
     private final RecyclerSwipeAdapter<?> adapter;
     private final Map<SwipeLayout, Integer> positions = new HashMap<>();
     private final Set<Integer> openPositions = new HashSet<>();
-    private Attributes.Mode mode = Attributes.Mode.Single;
 
     public SwipeItemRecyclerMangerImpl(RecyclerSwipeAdapter<?> adapter) {
         this.adapter = adapter;
@@ -37,18 +35,6 @@ public class SwipeItemRecyclerMangerImpl implements SwipeLayout.SwipeListener {
         }
     }
 
-    public void setMode(Attributes.Mode mode) {
-        this.mode = mode;
-    }
-
-    public void openItem(int position) {
-        if (mode == Attributes.Mode.Single) {
-            closeAllItems();
-        }
-        openPositions.add(position);
-        adapter.notifyItemChanged(position);
-    }
-
     public void closeAllItems() {
         openPositions.clear();
         for (SwipeLayout layout : positions.keySet()) {
@@ -58,14 +44,12 @@ public class SwipeItemRecyclerMangerImpl implements SwipeLayout.SwipeListener {
 
     @Override
     public void onOpen(SwipeLayout layout) {
-        if (mode == Attributes.Mode.Single) {
-            for (SwipeLayout other : positions.keySet()) {
-                if (other != layout) {
-                    other.close();
-                }
+        for (SwipeLayout other : positions.keySet()) {
+            if (other != layout) {
+                other.close();
             }
-            openPositions.clear();
         }
+        openPositions.clear();
         openPositions.add(positions.get(layout));
     }
 

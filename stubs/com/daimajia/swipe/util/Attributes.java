@@ -4,6 +4,6 @@ package com.daimajia.swipe.util;
 /** Holds the swipe adapter's modes. */
 public class Attributes {
 
-    /** Single keeps at most one row open; Multiple lets rows open independently. */
-    public enum Mode { Single, Multiple }
+    /** Single keeps at most one row open. */
+    public enum Mode { Single }
 }
