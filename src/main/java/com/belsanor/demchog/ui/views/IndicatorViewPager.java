@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.belsanor.demchog.R;
 import com.belsanor.demchog.databinding.IndicatorViewPagerBinding;
+import com.belsanor.demchog.utils.ViewUtil;
 
 /**
  * ViewPager with one indicator dot per page under it. The progress bar shows until
@@ -46,7 +47,7 @@ public class IndicatorViewPager extends FrameLayout {
         binding.emptyView.setVisibility(count == 0 ? VISIBLE : GONE);
         LinearLayout indicator = binding.viewPagerIndicator;
         indicator.removeAllViews();
-        int margin = Math.round(4 * getResources().getDisplayMetrics().density);
+        int margin = ViewUtil.dpToPx(4);
         for (int i = 0; i < count; i++) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
