@@ -316,11 +316,11 @@ public class PlayerTest {
   public void theChapterListMarksSwitchesAndReturnsTheChapter() {
     PlayActivity activity = (PlayActivity) openPlayer(PlayActivity.getIntent(app, BOOK)).getActivity();
     shadowOf(activity).clickMenuItem(R.id.menu_action_chapter);
-    waitFor("the chapter list", () -> screen(activity, ChapterListFragment.class) != null
-        && screen(activity, ChapterListFragment.class).stateRecyclerView.getChildCount() == 2);
+    waitFor("the chapter list with the current chapter marked", () -> screen(activity, ChapterListFragment.class) != null
+        && screen(activity, ChapterListFragment.class).stateRecyclerView.getChildCount() == 2
+        && marked(screen(activity, ChapterListFragment.class).stateRecyclerView, 0));
     ChapterListFragment list = screen(activity, ChapterListFragment.class);
     RecyclerView rows = list.stateRecyclerView;
-    assertTrue(marked(rows, 0));
     assertFalse(marked(rows, 1));
     assertEquals("5:00", text(rows.getChildAt(1), R.id.duration));
     rows.getChildAt(1).performClick();
