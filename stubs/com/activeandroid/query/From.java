@@ -8,10 +8,12 @@ import com.activeandroid.Model;
 import com.activeandroid.annotation.Table;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
- * The body of a SELECT or DELETE on one model table; the where clause's ? take its arguments in order.
+ * The body of a SELECT or DELETE on one model table; the where clause's ? take its arguments in order, then the
+ * limit and offset.
  */
 public final class From {
     private final Class<? extends Model> model;
@@ -74,7 +76,7 @@ public final class From {
     @SuppressWarnings("unchecked")
     public <T extends Model> List<T> execute() {
         if (delete) {
-            ActiveAndroid.getDatabase().execSQL("DELETE FROM " + table(model) + clauses(), args);
+            ActiveAndroid.getDatabase().execSQL("DELETE FROM " + table(model) + clauses(), arguments().toArray());
             return null;
         }
         List<T> rows = new ArrayList<>();
@@ -108,15 +110,28 @@ public final class From {
     }
 
     private Cursor query(String select) {
-        String[] strings = new String[args.length];
-        for (int i = 0; i < args.length; i++) {
-            strings[i] = args[i] instanceof Boolean ? ((Boolean) args[i] ? "1" : "0") : String.valueOf(args[i]);
+        List<Object> arguments = arguments();
+        String[] strings = new String[arguments.size()];
+        for (int i = 0; i < strings.length; i++) {
+            Object arg = arguments.get(i);
+            strings[i] = arg instanceof Boolean ? ((Boolean) arg ? "1" : "0") : String.valueOf(arg);
         }
         return ActiveAndroid.getDatabase().rawQuery(select + " FROM " + table(model) + joins + clauses(), strings);
     }
 
     private String clauses() {
         return (where != null ? " WHERE " + where : "") + (orderBy != null ? " ORDER BY " + orderBy : "")
-                + (limit != null ? " LIMIT " + limit : "") + (offset != null ? " OFFSET " + offset : "");
+                + (limit != null ? " LIMIT ?" : "") + (offset != null ? " OFFSET ?" : "");
+    }
+
+    private List<Object> arguments() {
+        List<Object> arguments = new ArrayList<>(Arrays.asList(args));
+        if (limit != null) {
+            arguments.add(limit);
+        }
+        if (offset != null) {
+            arguments.add(offset);
+        }
+        return arguments;
     }
 }

@@ -364,6 +364,14 @@ public class BrowsingTest {
     activity.onBackPressed();
     awaitTop(BookDetailsFragment.class);
     assertEquals(details, top());
+    // A book of the list opens on the Search stack too; its details take the place of the first (clear top).
+    waitFor("the book again", () -> details.globalContent.getVisibility() == View.VISIBLE);
+    view(R.id.other_books).performClick();
+    awaitTop(BookListDirectoryFragment.class);
+    holder(view(R.id.stateRecyclerView), 0).findViewById(R.id.clickArea).performClick();
+    waitFor("the list's book", () -> top() instanceof BookDetailsFragment && top() != details && top().getView() != null);
+    activity.onBackPressed();
+    awaitTop(SearchFragment.class);
     selectTab(0);
     awaitTop(MainFragment.class);
   }

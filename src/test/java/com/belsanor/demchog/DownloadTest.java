@@ -24,6 +24,7 @@ import android.text.format.Formatter;
 import android.text.style.URLSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -340,6 +341,18 @@ public class DownloadTest {
     launch();
     freeSpace("/data");
     BookDetailsFragment details = details("book-2");
+    TestApp.backendDown();
+    details.stateRecyclerView.getChildAt(0).findViewById(R.id.download).performClick();
+    waitFor("the failure", () -> {
+      runStartedServices();
+      return count(DownloadFailedEvent.class) == 1;
+    });
+    assertEquals(app.getString(R.string.dialog_error_message_no_internet), shownError(activity));
+    ImageView icon = details.stateRecyclerView.getChildAt(0).findViewById(R.id.imageView);
+    waitFor("the download icon", () -> icon.getAnimation() == null
+        && shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.download_big_selector);
+    assertFalse(Chapter.load("ch-2-1").isDownloaded());
+    TestApp.backendUp();
     for (int i = 0; i < 2; i++) {
       String chapter = "ch-2-" + (i + 1);
       details.stateRecyclerView.getChildAt(i).findViewById(R.id.download).performClick();

@@ -9,6 +9,7 @@ import static com.belsanor.demchog.service.NotificationService.ACTION_PLAY;
 import static com.belsanor.demchog.service.NotificationService.ACTION_PREVIOUS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import android.widget.TabHost;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.loader.app.LoaderManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.activeandroid.query.Update;
@@ -46,6 +48,7 @@ import com.activeandroid.query.Update;
 import com.belsanor.demchog.api.NetworkService;
 import com.belsanor.demchog.model.bd.Book;
 import com.belsanor.demchog.model.bd.Chapter;
+import com.belsanor.demchog.model.bd.Collection;
 import com.belsanor.demchog.preference.AudioMarkPreference;
 import com.belsanor.demchog.preference.RegistrationPreference;
 import com.belsanor.demchog.service.PlayerService;
@@ -381,14 +384,19 @@ public class PlayerTest {
     new Update(Book.class).set("positionMark = ?, chapterIndex = ?", 90000, 1).where("objectId = ?", BOOK).execute();
     AudioMarkPreference.setBookObjectId(BOOK);
     RegistrationPreference.putEmail("reader@example.org");
-    Robolectric.buildActivity(MainActivity.class).setup();
+    RegistrationPreference.putAppEntryCount(9);
+    MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
     Intent intent = nextStartedActivity();
     assertEquals(PlayActivity.class.getName(), intent.getComponent().getClassName());
-    Robolectric.buildActivity(PlayActivity.class, intent).setup();
+    assertTrue(intent.getBooleanExtra(PlayActivity.EXTRA_KEY_SHOW_JOIN_DIALOG, false));
+    PlayActivity player = Robolectric.buildActivity(PlayActivity.class, intent).setup().get();
     waitFor("the mark", () -> service.isPrepared());
     assertFalse(service.isPlaying());
     assertEquals("Part Two", service.getChapterName());
     assertEquals(90000, service.getCurrentPosition());
+    waitFor("the join dialog", () -> app.getString(R.string.about_join).equals(TestApp.shownDialogTitle(player)));
+    waitFor("the collections", () -> !Collection.loadCollections(0).isEmpty() && LoaderManager.getInstance(main).getLoader(6) == null);
+    assertNull(TestApp.shownDialog(main));
   }
 
   @Test

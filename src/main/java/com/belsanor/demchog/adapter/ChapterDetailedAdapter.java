@@ -103,6 +103,8 @@ public class ChapterDetailedAdapter extends RecyclerViewAdapter<ChapterDetailedA
         if (book.getDownloadState() == Book.Download.NONE.getValue()) {
             if (!chapter.isDownloaded() && chapter.isDownloading())
                 holder.showDownloading();
+            else
+                holder.hideDownloading();
             boolean download = !chapter.isDownloaded();
             holder.downloadChapter.setVisibility(download ? View.VISIBLE : View.GONE);
             holder.downloadChapter.setData(book, chapter, true);

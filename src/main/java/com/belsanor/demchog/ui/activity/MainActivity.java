@@ -334,6 +334,7 @@ public class MainActivity extends StackActivity {
             // does not show the join dialog itself.
             intent.putExtra("extra_key_show_join_dialog", needShowJoinDialog);
             intent.putExtra("extra_key_entry_count", entryCount);
+            needShowJoinDialog = false;
             startActivity(intent);
           } else {
             showJoinDialog();

@@ -186,7 +186,7 @@ public class BookDetailsFragment extends DownloadFragment implements LoaderManag
                     stackActivity.
                             pushFragments(
                                     getString(stackTab),
-                                    BookListDirectoryFragment.newInstance(category.getObjectId(), category.getName()),
+                                    BookListDirectoryFragment.newInstance(category.getObjectId(), category.getName(), stackTab),
                                     true,
                                     true);
                 }

@@ -23,19 +23,21 @@ import java.util.List;
 public class BookListDirectoryFragment extends BookListFragment<List<Book>> {
     private static final String BUNDLE_KEY_CATEGORY_OBJECT_NAME = "bundle_key_category_object_name";
     private static final String BUNDLE_KEY_CATEGORY_OBJECT_ID = "bundle_key_category_object_id";
+    private static final String BUNDLE_KEY_STACK_TAB = "bundle_key_stack_tab";
     private static final int LAYOUT_RES_ID = R.layout.fragment_book_directory;
     private static final int MENU_RES_ID = R.menu.menu_fragment_book_directory;
 
     /**
-     * The id and name are kept in the arguments bundle, where createLoader and getTitle read them.
-     * A fragment built without this factory has null arguments, so both of those calls would
-     * throw.
+     * The id, name and stack tab are kept in the arguments bundle, where createLoader, getTitle
+     * and getStackTab read them. A fragment built without this factory has null arguments, so
+     * those calls would throw.
      */
-    public static Fragment newInstance(String id, String name) {
+    public static Fragment newInstance(String id, String name, int stackTab) {
         final Fragment fragment = new BookListDirectoryFragment();
         Bundle args = new Bundle();
         args.putString(BUNDLE_KEY_CATEGORY_OBJECT_ID, id);
         args.putString(BUNDLE_KEY_CATEGORY_OBJECT_NAME, name);
+        args.putInt(BUNDLE_KEY_STACK_TAB, stackTab);
         fragment.setArguments(args);
         return fragment;
     }
@@ -63,7 +65,7 @@ public class BookListDirectoryFragment extends BookListFragment<List<Book>> {
 
     @Override
     protected int getStackTab() {
-        return R.string.main_bottom_tab_main;
+        return getArguments().getInt(BUNDLE_KEY_STACK_TAB);
     }
 
 

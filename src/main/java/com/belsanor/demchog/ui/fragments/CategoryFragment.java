@@ -161,7 +161,7 @@ public class CategoryFragment extends StackFragment implements LoaderManager.Loa
                     return;
                 // The category's object id and name become the directory fragment's loader filter
                 // and title.
-                stackActivity.pushFragments(getString(R.string.main_bottom_tab_main), BookListDirectoryFragment.newInstance(categories.get(position).getObjectId(), categories.get(position).getName()), true, true);
+                stackActivity.pushFragments(getString(R.string.main_bottom_tab_main), BookListDirectoryFragment.newInstance(categories.get(position).getObjectId(), categories.get(position).getName(), R.string.main_bottom_tab_main), true, true);
             }
             @Override
             public void onItemClick(BookAdapter.Item item) {

@@ -156,6 +156,7 @@ public class DownloadChapterView extends RelativeLayout implements View.OnClickL
     public void hideProgress() {
         showLoadingIndicator(false);
         progressBar.setVisibility(INVISIBLE);
+        imageView.setAnimation(null);
         imageView.setVisibility(View.VISIBLE);
         imageView.setImageResource(getDownloadImageResource());
     }
