@@ -27,8 +27,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.belsanor.demchog.event.CollectionUpdatedEvent;
+import com.belsanor.demchog.model.bd.Book;
+import com.belsanor.demchog.model.bd.Category;
 import com.belsanor.demchog.model.bd.Collection;
 import com.belsanor.demchog.model.bd.Poster;
+import com.belsanor.demchog.model.bd.Section;
 import com.belsanor.demchog.preference.PosterPreference;
 import com.belsanor.demchog.ui.activity.MainActivity;
 import com.belsanor.demchog.ui.fragments.AboutFragment;
@@ -44,6 +47,8 @@ import com.belsanor.demchog.ui.fragments.main.MainFragment;
 import com.belsanor.demchog.ui.fragments.vertical_collection.VerticalCollectionFragment;
 import com.google.android.material.tabs.TabLayout;
 
+import java.util.stream.IntStream;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
@@ -58,6 +63,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class BrowsingTest {
 
+  private ActivityController<MainActivity> controller;
   private MainActivity activity;
 
   @Before
@@ -69,7 +75,8 @@ public class BrowsingTest {
     activity = first.get();
     waitFor("the stored data", this::loaded);
     first.pause().stop().destroy();
-    activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    controller = Robolectric.buildActivity(MainActivity.class).setup();
+    activity = controller.get();
     waitFor("the collection rows", () -> top() instanceof MainFragment && top().getView() != null
         && ((RecyclerView) view(R.id.collections)).getAdapter().getItemCount() == 6 && loaded());
   }
@@ -96,6 +103,16 @@ public class BrowsingTest {
 
   private String title() {
     return text(top().getView(), R.id.toolbar_title);
+  }
+
+  /** Leaves the activity and comes back, as the user does; the shown screens' loaders load again. */
+  private void restart() {
+    controller.pause().stop().restart().resume();
+  }
+
+  private int backStack() {
+    shadowOf(Looper.getMainLooper()).idle();
+    return activity.getSupportFragmentManager().getBackStackEntryCount();
   }
 
   private void awaitTop(Class<?> type) {
@@ -313,12 +330,27 @@ public class BrowsingTest {
         shadowOf(((ImageView) holder(sections, 0).findViewById(R.id.isNew)).getDrawable()).getCreatedFromResId());
     assertEquals(R.drawable.arrow_selector,
         shadowOf(((ImageView) holder(sections, 1).findViewById(R.id.isNew)).getDrawable()).getCreatedFromResId());
+    // After a reload of the list (here of renamed rows), one tap pushes one screen, of the reloaded row.
+    Section section = Section.loadSections().stream().filter(s -> "Non-fiction".equals(s.getName())).findFirst().get();
+    section.setName("Science");
+    section.save();
+    restart();
+    waitFor("the reloaded sections", () -> "Science".equals(text(holder(sections, 1), R.id.name)));
+    int entries = backStack();
     tap(sections, 1);
     awaitTop(CategoryFragment.class);
-    assertEquals("Non-fiction", title());
-    tap(view(R.id.stateRecyclerView), 0);
+    assertEquals("Science", title());
+    assertEquals(entries + 1, backStack());
+    Category category = Category.load().stream().filter(c -> "History".equals(c.getName())).findFirst().get();
+    category.setName("Crossings");
+    category.save();
+    restart();
+    RecyclerView categories = view(R.id.stateRecyclerView);
+    waitFor("the reloaded categories", () -> "Crossings".equals(text(holder(categories, 0), R.id.name)));
+    tap(categories, 0);
     awaitTop(BookListDirectoryFragment.class);
-    assertEquals("History", title());
+    assertEquals("Crossings", title());
+    assertEquals(entries + 2, backStack());
     View book = holder(view(R.id.stateRecyclerView), 0);
     assertEquals("Owen Hale", text(book, R.id.author));
     book.findViewById(R.id.clickArea).performClick();
@@ -349,6 +381,13 @@ public class BrowsingTest {
     awaitTop(SearchFragment.class);
     RecyclerView results = view(R.id.stateRecyclerView);
     waitFor("all books", () -> results.getAdapter().getItemCount() == 4);
+    // A reload of the books (here with one renamed) leaves one filter on the search field.
+    Book lanterns = Book.load().stream().filter(b -> b.getName().startsWith("Lanterns")).findFirst().get();
+    lanterns.setName("Lanterns");
+    lanterns.save();
+    restart();
+    waitFor("the reloaded books", () -> IntStream.range(0, 4).anyMatch(i -> "Lanterns".equals(text(holder(results, i), R.id.name))));
+    assertEquals(1, shadowOf((EditText) view(R.id.searchView)).getWatchers().size());
     ((EditText) view(R.id.searchView)).setText("  OWEN ");
     waitFor("the author match", () -> results.getAdapter().getItemCount() == 1);
     assertEquals("A Short History of Bridges", text(holder(results, 0), R.id.name));
@@ -370,6 +409,12 @@ public class BrowsingTest {
     awaitTop(BookListDirectoryFragment.class);
     holder(view(R.id.stateRecyclerView), 0).findViewById(R.id.clickArea).performClick();
     waitFor("the list's book", () -> top() instanceof BookDetailsFragment && top() != details && top().getView() != null);
+    Fragment listBook = top();
+    selectTab(0);
+    awaitTop(MainFragment.class);
+    selectTab(1);
+    awaitTop(BookDetailsFragment.class);
+    assertEquals(listBook, top());
     activity.onBackPressed();
     awaitTop(SearchFragment.class);
     selectTab(0);

@@ -31,6 +31,7 @@ import com.belsanor.demchog.preference.DBPreference;
 import com.belsanor.demchog.preference.RegistrationPreference;
 import com.belsanor.demchog.ui.activity.BaseDialog;
 import com.belsanor.demchog.ui.activity.MainActivity;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,6 +87,8 @@ public class MainActivityTest {
     assertTrue(DBPreference.getFull());
     assertTrue(DBPreference.getAfterCollectionUpdate());
     assertFalse(contentShown(activity));
+    waitFor("the load threads to end", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread ->
+        Arrays.stream(thread.getStackTrace()).anyMatch(frame -> frame.getClassName().startsWith(MainActivity.class.getName() + "$"))));
   }
 
   @Test
@@ -107,6 +110,18 @@ public class MainActivityTest {
   }
 
   @Test
+  public void aRefusedRegistrationShowsTheErrorAndStoresNoEmail() {
+    RegistrationPreference.putAppEntryCount(3);
+    MainActivity activity = launch();
+    waitFor("the registration dialog", () -> shownDialog(activity) != null);
+    TestApp.refuse("v1/subscribers/", true);
+    shownDialog(activity).getDialog().<EditText>findViewById(R.id.edit).setText("reader@example.org");
+    shownDialog(activity).getPositiveButton().performClick();
+    assertEquals(context.getString(R.string.dialog_error_message_try_late), shownError(activity));
+    assertEquals("", RegistrationPreference.getEmail());
+  }
+
+  @Test
   public void skippingRegistrationShowsTheContentWithoutAnEmail() {
     MainActivity activity = launch();
     waitFor("the registration dialog", () -> shownDialog(activity) != null);
@@ -122,8 +137,14 @@ public class MainActivityTest {
     MainActivity activity = launch();
     assertEquals(context.getString(R.string.dialog_error_message_try_late), shownError(activity));
     TestApp.backendUp();
+    TestApp.refuse("v1/compilations/", true);
     shownDialog(activity).getPositiveButton().performClick();
-    waitFor("the reload", () -> Book.load().size() == 4 && !Collection.loadCollections(0).isEmpty());
+    waitFor("the sections", () -> Book.load().size() == 4);
+    assertEquals(context.getString(R.string.dialog_error_message_try_late), shownError(activity));
+    // The retry after a failed collection load loads the collections anew.
+    TestApp.refuse("v1/compilations/", false);
+    shownDialog(activity).getPositiveButton().performClick();
+    waitFor("the reload", () -> !Collection.loadCollections(0).isEmpty());
     waitFor("the content", () -> contentShown(activity));
     assertNull(shownDialog(activity));
   }

@@ -51,6 +51,18 @@ public final class TestApp {
     }
   }
 
+  /** Makes the backend answer 500 at this path under /api/, or takes that back. */
+  public static void refuse(String path, boolean refuse) {
+    if (refuse) {
+      server.createContext("/api/" + path, ex -> {
+        ex.sendResponseHeaders(500, -1);
+        ex.close();
+      });
+    } else {
+      server.removeContext("/api/" + path);
+    }
+  }
+
   public static void backendDown() {
     if (server != null) {
       server.stop(0);

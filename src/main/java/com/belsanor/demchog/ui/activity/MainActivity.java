@@ -165,7 +165,7 @@ public class MainActivity extends StackActivity {
         Loader<List<Section>> loader, List<Section> sections) {
       Log.e("TAG","onLoadFinished SplashLoader for loader in Main Activity");
       // onLoadFinished runs on the main thread, so the database writes move to a new thread. That
-      // thread gets a Looper first, and loop() keeps it alive afterwards.
+      // thread gets a Looper first, and loop() runs what was posted to it, then ends.
       new Thread(new Runnable() {
         @Override
         public void run() {
@@ -209,6 +209,7 @@ public class MainActivity extends StackActivity {
               });
             }
           }
+          Looper.myLooper().quitSafely();
           Looper.loop();
         }
       }).start();
@@ -254,6 +255,7 @@ public class MainActivity extends StackActivity {
               });
             }
           }
+          Looper.myLooper().quitSafely();
           Looper.loop();
         }
       }).start();
@@ -542,6 +544,11 @@ public class MainActivity extends StackActivity {
           @Override
           public void onResponse(Call<SubscribeResponse> call,
               Response<SubscribeResponse> response) {
+            // An error status has no body and goes the failure way.
+            if (response.body() == null) {
+              onFailure(call, null);
+              return;
+            }
             // The stored email comes from the server response, not from the typed text.
             final String email = response.body().getClients().getEmail();
             RegistrationPreference.putEmail(email);
@@ -611,12 +618,12 @@ public class MainActivity extends StackActivity {
   public void handleMessageInHandler(Message msg) {
     switch (msg.what) {
       case BOOK_RESULT:
-        // Books are stored: drop the book loader (id 5) and start the collection loader (id 6)
+        // Books are stored: drop the book loader (id 5) and start a new collection loader (id 6)
         runOnUiThread(new Runnable() {
           @Override
           public void run() {
             getSupportLoaderManager().destroyLoader(5);
-            getSupportLoaderManager().initLoader(6, new Bundle(), collectionLoaderListener);
+            getSupportLoaderManager().restartLoader(6, new Bundle(), collectionLoaderListener);
           }
         });
         break;

@@ -121,7 +121,9 @@ public abstract class StackActivity extends BaseActivity {
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only the top fragment of the current tab receives the result.
+        // The superclass hands a fragment's own request its result; the top fragment of the
+        // current tab also receives it.
+        super.onActivityResult(requestCode, resultCode, data);
         if (mStacks.get(mCurrentTab).size() == 0) {
             return;
         }
@@ -238,11 +240,12 @@ public abstract class StackActivity extends BaseActivity {
                 list.add(item);
             }
         }
-        // Example: stack [A, B, C], pushing a new B. The stack becomes [A, B]. The new B is not
-        // pushed, but pushFragments still shows it.
+        // Example: stack [A, B, C], pushing a new B. The stack becomes [A, B], the new B taking
+        // the old one's place, and pushFragments shows it.
         if (isPreviousExist) {
             // clear top
             stack.retainAll(list);
+            stack.set(stack.size() - 1, fragment);
         } else {
             // No fragment of this class yet, so the new one becomes the top.
             mStacks.get(tabId).push(fragment);

@@ -510,8 +510,8 @@ public class BookDetailsFragment extends DownloadFragment implements LoaderManag
         int itemId = item.getItemId();
         if (itemId == R.id.menu_action_share) {
             // The logo is fetched as a bitmap asynchronously, and the share chooser opens only
-            // once the bitmap is ready.
-            Glide.with(getActivity()).asBitmap().load(book.getLogoURL()).into(new SimpleTarget<Bitmap>() {
+            // once the bitmap is ready. Before the book is loaded there is nothing to share.
+            if (book != null) Glide.with(getActivity()).asBitmap().load(book.getLogoURL()).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     startActivity(Intent.createChooser(ShareUtils.createShareBookIntentFromBitmap(getActivity(), book, resource), getString(R.string.fragment_detailed_share)));

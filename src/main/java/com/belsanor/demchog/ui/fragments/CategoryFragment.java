@@ -43,6 +43,8 @@ public class CategoryFragment extends StackFragment implements LoaderManager.Loa
 
     private CategoryAdapter categoryAdapter;
 
+    private StateRecyclerView.RecyclerItemClickListener itemClickListener;
+
     /**
      * The adapter starts empty and is filled in onLoadFinished.
      */
@@ -153,8 +155,9 @@ public class CategoryFragment extends StackFragment implements LoaderManager.Loa
 
 
         // The click handler uses the list from this particular load. Its guard covers a null list,
-        // positions past the end and null entries.
-        stateRecyclerView.addOnItemTouchListener(new StateRecyclerView.RecyclerItemClickListener(getActivity(), new StateRecyclerView.RecyclerItemClickListener.OnItemClickListener() {
+        // positions past the end and null entries. It replaces the listener of an earlier load.
+        stateRecyclerView.removeOnItemTouchListener(itemClickListener);
+        itemClickListener = new StateRecyclerView.RecyclerItemClickListener(getActivity(), new StateRecyclerView.RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 if (categories == null || position >= categories.size() || categories.get(position) == null)
@@ -167,7 +170,8 @@ public class CategoryFragment extends StackFragment implements LoaderManager.Loa
             public void onItemClick(BookAdapter.Item item) {
 
             }
-        }));
+        });
+        stateRecyclerView.addOnItemTouchListener(itemClickListener);
 
         // Redraws all rows after the adapter receives the new list.
         categoryAdapter.notifyDataSetChanged();

@@ -41,6 +41,8 @@ public class DirectoryFragment extends StackFragment implements LoaderManager.Lo
 
     private SectionAdapter sectionAdapter;
 
+    private StateRecyclerView.RecyclerItemClickListener itemClickListener;
+
 
     private void initView() {
         stateRecyclerView.setHasFixedSize(true);
@@ -113,7 +115,9 @@ public class DirectoryFragment extends StackFragment implements LoaderManager.Lo
     {
         Log.e("TAG", "onLoadFinished for loader in Directory Fragment result = " + sections);
         sectionAdapter.set(sections);
-        stateRecyclerView.addOnItemTouchListener(new StateRecyclerView.RecyclerItemClickListener(getActivity(), new StateRecyclerView.RecyclerItemClickListener.OnItemClickListener()
+        // The listener of an earlier load is replaced, so one tap pushes one fragment.
+        stateRecyclerView.removeOnItemTouchListener(itemClickListener);
+        itemClickListener = new StateRecyclerView.RecyclerItemClickListener(getActivity(), new StateRecyclerView.RecyclerItemClickListener.OnItemClickListener()
         {
             @Override
             public void onItemClick(View view, int position)
@@ -133,7 +137,8 @@ public class DirectoryFragment extends StackFragment implements LoaderManager.Lo
             {
 
             }
-        }));
+        });
+        stateRecyclerView.addOnItemTouchListener(itemClickListener);
         sectionAdapter.notifyDataSetChanged();
     }
 

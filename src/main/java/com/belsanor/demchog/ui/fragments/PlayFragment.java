@@ -583,7 +583,9 @@ public class PlayFragment extends ToolbarFragment implements View.OnClickListene
                 }
                 return true;
             case R.id.menu_action_share:
-                // The chooser opens only after Glide delivers the logo as a bitmap.
+                // The chooser opens only after Glide delivers the logo as a bitmap, and only once
+                // the book is loaded.
+                if (book == null) return true;
                 Glide.with(getActivity())
                         .asBitmap()
                         .load(book.getLogoURL())
@@ -812,9 +814,10 @@ public class PlayFragment extends ToolbarFragment implements View.OnClickListene
     private void setVolume(float vol) {
         // Marks the next volume bar change as coming from code, so mVolumeListener moves only the
         // bar and does not write the stream volume. The flag is cleared by the next
-        // onProgressChanged call, whatever its source.
-        breakVolume = true;
-        volumeSeekBar.setProgress((int) (vol * volumeSeekBar.getMax()));
+        // onProgressChanged call, whatever its source; an unchanged value makes no such call.
+        int progress = (int) (vol * volumeSeekBar.getMax());
+        breakVolume = progress != volumeSeekBar.getProgress();
+        volumeSeekBar.setProgress(progress);
     }
 
     private SeekBar.OnSeekBarChangeListener mVolumeListener = new SeekBar.OnSeekBarChangeListener() {

@@ -122,7 +122,7 @@ public abstract class PlayerFragment extends BaseFragment implements PlayerListe
     public void onStart() {
         super.onStart();
         // A non-null playerIntent means a bind is outstanding, so a repeated onStart does not bind
-        // twice. onStop sets it back to null so the next onStart binds again.
+        // twice. onStop sets it and the service back to null, so the next onStart binds again.
         if (playerIntent == null) {
             playerIntent = new Intent(getContext(), PlayerService.class);
             getContext().bindService(playerIntent, serviceConnection, Context.BIND_AUTO_CREATE);
@@ -137,6 +137,7 @@ public abstract class PlayerFragment extends BaseFragment implements PlayerListe
             context.unbindService(serviceConnection);
         }
         playerIntent = null;
+        playerService = null;
     }
 
     @Override

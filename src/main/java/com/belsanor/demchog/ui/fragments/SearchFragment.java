@@ -18,6 +18,7 @@ import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -36,6 +37,8 @@ public class SearchFragment extends StackFragment implements LoaderManager.Loade
     EditText searchView;
 
     private SearchAdapter searchAdapter;
+
+    private Disposable searchSubscription;
 
     private void initView() {
 
@@ -99,7 +102,9 @@ public class SearchFragment extends StackFragment implements LoaderManager.Loade
         }
 
         // The filter gets the query lower-cased and trimmed, for example "  Lama " becomes "lama".
-        RxTextView.textChanges(searchView)
+        // The subscription of an earlier load is disposed first, so one watcher filters.
+        if (searchSubscription != null) searchSubscription.dispose();
+        searchSubscription = RxTextView.textChanges(searchView)
                 .debounce(600L, TimeUnit.MILLISECONDS)
                 .map(sequence -> sequence.toString().toLowerCase().trim())
                 .distinctUntilChanged()
