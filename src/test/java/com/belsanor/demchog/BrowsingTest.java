@@ -42,11 +42,15 @@ import com.belsanor.demchog.ui.fragments.DirectoryFragment;
 import com.belsanor.demchog.ui.fragments.PosterCollectionFragment;
 import com.belsanor.demchog.ui.fragments.SearchFragment;
 import com.belsanor.demchog.ui.fragments.collections.CollectionsFragment;
+import com.belsanor.demchog.ui.fragments.collections.adapter.CollectionAdapter;
 import com.belsanor.demchog.ui.fragments.horizontal_collection.HorizontalCollectionFragment;
 import com.belsanor.demchog.ui.fragments.main.MainFragment;
 import com.belsanor.demchog.ui.fragments.vertical_collection.VerticalCollectionFragment;
 import com.google.android.material.tabs.TabLayout;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.stream.IntStream;
 
 import org.greenrobot.eventbus.EventBus;
@@ -280,12 +284,32 @@ public class BrowsingTest {
   }
 
   @Test
+  public void aCollectionPageIsAnnouncedWhereItsRowsGo() {
+    CollectionAdapter adapter = new CollectionAdapter(activity, 320, null);
+    List<String> inserts = new ArrayList<>();
+    adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+      @Override
+      public void onItemRangeInserted(int start, int count) {
+        inserts.add(start + "+" + count);
+      }
+    });
+    adapter.set(Collection.loadCollections(0), 0);
+    adapter.set(Collection.loadCollections(1), 1);
+    assertEquals(Arrays.asList("0+4", "4+1"), inserts);
+  }
+
+  @Test
   public void collectionScreensShowTheirItems() {
+    // A child collection without a view type shows its elements as a strip.
+    Collection shorts = Collection.selectByObjectId("col-5");
+    shorts.setViewType(null);
+    shorts.saveModel();
     row("Shelves").findViewById(R.id.txt_all).performClick();
     awaitTop(HorizontalCollectionFragment.class);
     waitFor("the child collections", () -> ((RecyclerView) view(R.id.collection_list)).getAdapter().getItemCount() == 2);
     View child = holder(view(R.id.collection_list), 0);
     assertEquals("Short Listens", text(child, R.id.title_collection));
+    assertEquals(2, ((RecyclerView) child.findViewById(R.id.collection_list)).getAdapter().getItemCount());
     child.findViewById(R.id.txt_all).performClick();
     awaitTop(VerticalCollectionFragment.class);
     waitFor("the books", () -> ((RecyclerView) view(R.id.collection_list)).getAdapter().getItemCount() == 2);

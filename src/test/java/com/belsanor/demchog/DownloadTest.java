@@ -17,6 +17,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -242,7 +243,15 @@ public class DownloadTest {
     assertEquals(3, details.stateRecyclerView.getAdapter().getItemCount());
     assertTrue(details.shortDescription.getText().toString().startsWith("A caravan crosses"));
 
-    details.shortDescription.draw(new Canvas(Bitmap.createBitmap(320, 400, Bitmap.Config.ARGB_8888)));
+    // Every character but the line breaks is drawn, each once and in order.
+    StringBuilder drawn = new StringBuilder();
+    details.shortDescription.draw(new Canvas(Bitmap.createBitmap(320, 400, Bitmap.Config.ARGB_8888)) {
+      @Override
+      public void drawText(String text, float x, float y, Paint paint) {
+        drawn.append(text);
+      }
+    });
+    assertEquals(details.shortDescription.getText().toString().replace("\n", ""), drawn.toString());
     Field parser = details.shortDescription.getClass().getDeclaredField("mSpanParser");
     parser.setAccessible(true);
     uk.co.deanwild.flowtextview.models.HtmlLink link =

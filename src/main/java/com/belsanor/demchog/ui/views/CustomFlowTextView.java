@@ -41,7 +41,7 @@ public class CustomFlowTextView extends FlowTextView {
     private int pageHeight = 0;
 
     private float mSpacingAdd;
-    private float mSpacingMult;
+    private float mSpacingMult = 1.0f;
     /**
      * The default size is 20 scaled pixels, so a scaledDensity of 2.0 gives 40 px. An
      * android:textSize attribute replaces it.
@@ -285,11 +285,11 @@ public class CustomFlowTextView extends FlowTextView {
 
         for (int ii = 0, total = paragraphs.length; ii <= (total - 1); ii++) {
             text = paragraphs[ii];
-            // An empty paragraph still takes one line of height.
+            // An empty paragraph still takes one line of height; its offset moves past its newline.
             if (text.length() <= 0) {
                 numLines++;
-                posStart += 2;
-                posEnd += 2;
+                posStart += 1;
+                posEnd += 1;
             } else {
                 //inner loop for when a line of text is longer than the width we have to play with
                 while (text.length() > 0) {
@@ -316,7 +316,7 @@ public class CustomFlowTextView extends FlowTextView {
                         chars_to_take = getChunk(text, line_width);
                         posEnd = posStart + chars_to_take;
 
-                        if (chars_to_take > 1) {
+                        if (chars_to_take > 0) {
                             wString = text.substring(0, chars_to_take);
                         } else {
                             wString = "";
@@ -376,6 +376,8 @@ public class CustomFlowTextView extends FlowTextView {
                     // looked up.
                     posStart = posEnd;
                 }
+                // past the newline that ends the paragraph
+                posStart += 1;
             }
         }
 
@@ -383,10 +385,10 @@ public class CustomFlowTextView extends FlowTextView {
         y = y + line_height / 2;
 
         // The last child, if tagged "hideable", is shown only when the text ends below pageHeight
-        // and no higher than one line above the top of the last obstacle. Otherwise it is hidden.
+        // and no higher than one line above that child's top. Otherwise it is hidden.
         View tv = getChildAt(getChildCount() - 1);
         if (tv != null && tv.getTag() != null && tv.getTag().toString().equalsIgnoreCase("hideable")) {
-            if (y > pageHeight && !(y < obstacles.get(obstacles.size() - 1).topLefty - getLineHeight())) {
+            if (y > pageHeight && !(y < tv.getTop() - getLineHeight())) {
                 tv.setVisibility(View.VISIBLE);
             } else {
                 tv.setVisibility(View.GONE);

@@ -265,12 +265,12 @@ public class DownloadChapterView extends RelativeLayout implements View.OnClickL
             }
         }
 
-        // On the disk executor, the chapter is marked and saved before the service starts and the
-        // queue event is posted.
+        // The chapter is marked at once, so a second tap is ignored; on the disk executor it is
+        // saved before the service starts and the queue event is posted.
+        chapter.setDownloading(true);
         appExecutors.diskIO().submit(new Runnable() {
             @Override
             public void run() {
-                chapter.setDownloading(true);
                 chapter.saveModel();
                 DownloadChapterService.startService(getContext(), book, chapter);
 

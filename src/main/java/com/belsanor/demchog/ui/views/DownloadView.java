@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.StatFs;
 import android.text.TextUtils;
 import android.text.format.Formatter;
@@ -230,11 +232,16 @@ public class DownloadView extends RelativeLayout implements View.OnClickListener
                 DownloadService.startService(getContext());
 
                 // With a listener, the UI update goes through its bus. Without one, this view
-                // switches its own state.
+                // switches its own state on the main thread.
                 if (baseListener != null) {
                     baseListener.getBus().post(new DownloadInQueueEvent(book));
                 } else {
-                    switchDownloadState(Book.Download.IN_QUEUE);
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            switchDownloadState(Book.Download.IN_QUEUE);
+                        }
+                    });
                 }
             }
         });

@@ -112,20 +112,20 @@ public class VerticalCollectionAdapter extends RecyclerViewAdapter<VerticalColle
 
     // Returns the list size when the book is not found, which notifyBookItemChanged ignores
     int getItemPosition(Book book) {
-        // A null book, an empty object id or an empty list returns 0 without searching.
+        // A null book, an empty object id or an empty list gives the list size without searching.
         int position = 0;
         if (book != null && !TextUtils.isEmpty(book.getObjectId()) && elements != null && !elements.isEmpty()) {
             for (CollectionElement element : elements){
-                Book elementBook = element.getBook();
-                // Elements with an empty object id never match. With duplicate ids, the first
-                // match wins.
-                if (!TextUtils.isEmpty(elementBook.getObjectId()) && book.getObjectId().equals(elementBook.getObjectId())) {
+                Book elementBook = element != null ? element.getBook() : null;
+                // Elements without a book or with an empty object id never match. With duplicate
+                // ids, the first match wins.
+                if (elementBook != null && !TextUtils.isEmpty(elementBook.getObjectId()) && book.getObjectId().equals(elementBook.getObjectId())) {
                     return position;
                 }
                 position++;
             }
         }
-        return position;
+        return elements.size();
     }
 
     public interface ClickListener {

@@ -130,6 +130,7 @@ public class CollectionAdapter extends RecyclerViewAdapter<CollectionAdapter.Vie
                 holder.txtAll.setVisibility(View.GONE);
                 holder.popularPager.setVisibility(View.VISIBLE);
 
+                holder.popularPager.clearOnPageChangeListeners();
                 holder.popularPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrollStateChanged(int state) {
@@ -248,7 +249,7 @@ public class CollectionAdapter extends RecyclerViewAdapter<CollectionAdapter.Vie
         if (value != null && !value.isEmpty()) {
             for (Collection qbItemCollection : value) {
                 collections.add(qbItemCollection);
-                if (qbItemCollection.getViewType() != null && !qbItemCollection.getViewType().equals(Collection.ViewType.POPULAR)) {
+                if (!Collection.ViewType.POPULAR.equals(qbItemCollection.getViewType())) {
                     if (elementAdapters.get(qbItemCollection) == null) {
                         elementAdapters.put(qbItemCollection, new CollectionElementAdapter(qbItemCollection, collectionListener));
                     }
@@ -303,7 +304,7 @@ public class CollectionAdapter extends RecyclerViewAdapter<CollectionAdapter.Vie
                     collections.add(qbItemCollection);
                 }
 
-                if (qbItemCollection.getViewType() != null && !qbItemCollection.getViewType().equals(Collection.ViewType.POPULAR)) {
+                if (!Collection.ViewType.POPULAR.equals(qbItemCollection.getViewType())) {
                     if (elementAdapters.get(qbItemCollection) == null) {
                         elementAdapters.put(qbItemCollection, new CollectionElementAdapter(qbItemCollection, collectionListener));
                     }
@@ -324,10 +325,10 @@ public class CollectionAdapter extends RecyclerViewAdapter<CollectionAdapter.Vie
                 }
             }
 
-            // A pure append is announced as an insert of ITEMS_PER_LOAD rows at startPosition; any
+            // A pure append is announced as an insert of the given rows after the old ones; any
             // overwrite takes a full refresh.
             if (currentItemCount <= pageOffset + 1) {
-                notifyItemRangeInserted(startPosition, ITEMS_PER_LOAD);
+                notifyItemRangeInserted(currentItemCount, value.size());
             } else {
                 notifyDataSetChanged();
             }

@@ -90,6 +90,9 @@ public class CollectionElementAdapter extends RecyclerViewAdapter<RecyclerView.V
                 } else if (poster != null) {
                     verticalViewHolder.elementTitle.setVisibility(View.GONE);
                     GlideUtils.loadOffline(verticalViewHolder.logo.getContext(), verticalViewHolder.logo, null, poster.getLogoURL());
+                } else {
+                    verticalViewHolder.elementTitle.setVisibility(View.GONE);
+                    GlideUtils.loadOffline(verticalViewHolder.logo.getContext(), verticalViewHolder.logo, null, "");
                 }
 
                 verticalViewHolder.globalView.setOnClickListener(new View.OnClickListener() {
