@@ -50,6 +50,7 @@ import com.belsanor.demchog.ui.fragments.BookDetailsFragment;
 import com.belsanor.demchog.ui.fragments.BookListDirectoryFragment;
 import com.belsanor.demchog.ui.fragments.BookListDownloadFragment;
 import com.belsanor.demchog.ui.fragments.main.MainFragment;
+import com.belsanor.demchog.utils.AppExecutors;
 import com.belsanor.demchog.utils.FileUtils;
 
 import java.io.File;
@@ -374,6 +375,32 @@ public class DownloadTest {
     }
     assertServedFiles(folder("book-2", false), 2);
     assertEquals(2, Book.load("book-2").getDownloadCount());
+
+    Chapter gone = new Chapter();
+    gone.setObjectId("ch-gone");
+    DownloadChapterService.startService(app, Book.load("book-2"), gone);
+    DownloadChapterService.startService(app, Book.load("book-2"), Chapter.load("ch-2-1"));
+    waitFor("the service to stop after a gone and a downloaded chapter", () -> {
+      runStartedServices();
+      return shadowOf(services.get(DownloadChapterService.class.getName()).get()).isStoppedBySelf();
+    });
+    assertEquals(2, count(DownloadFailedEvent.class));
+  }
+
+  @Test
+  public void chaptersAskedForTogetherAreAllDownloaded() throws Exception {
+    launch();
+    freeSpace("/data");
+    BookDetailsFragment details = details("book-1");
+    for (int i = 0; i < 2; i++) {
+      details.stateRecyclerView.getChildAt(i).findViewById(R.id.download).performClick();
+    }
+    AppExecutors.getInstance().diskIO().submit(() -> { }).get();
+    waitFor("both chapters", () -> {
+      runStartedServices();
+      return Chapter.load("ch-1-1").isDownloaded() && Chapter.load("ch-1-2").isDownloaded();
+    });
+    assertServedFiles(folder("book-1", false), 2);
   }
 
   @Test

@@ -38,8 +38,8 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.UnknownHostException;
 import java.util.Collections;
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import javax.net.ssl.SSLException;
 
@@ -62,7 +62,7 @@ public class DownloadChapterService extends BaseService {
     private DownloadTask downloadTask;
     private ManagerTask managerTask;
 
-    private Queue<Pair<String, String>> downloadChaptersQueue = new LinkedList<>();
+    private Queue<Pair<String, String>> downloadChaptersQueue = new ConcurrentLinkedQueue<>();
 
 
 
@@ -102,7 +102,9 @@ public class DownloadChapterService extends BaseService {
      */
     private void downloadFailed(Book book, Chapter chapter, String message) {
         MessageUtils.Log.d(TAG, "------downloadFailed--------");
-        chapter.setDownloading(false);
+        if (chapter != null) {
+            chapter.setDownloading(false);
+        }
         getBus().post(new DownloadFailedEvent(book, chapter, message));
 
         // The path is rebuilt the same way startDownload builds it, so the partially written file
@@ -163,7 +165,7 @@ public class DownloadChapterService extends BaseService {
         if (chapter != null) {
 
             // A chapter that is already downloaded starts no task, yet the call still returns
-            // true.
+            // true; ManagerTask's onPostExecute then moves on to the next entry.
             if(!chapter.isDownloaded()) {
                 // The file is named after the last segment of the media URL path, e.g.
                 // "/media/book1/ch1.mp3" gives "ch1.mp3".
@@ -363,9 +365,10 @@ public class DownloadChapterService extends BaseService {
             }
         }
 
-        // While a DownloadTask is running, the next entry is picked up by that task's
-        // onPostExecute instead of a new ManagerTask.
-        if(downloadTask == null || downloadTask.getStatus() != AsyncTask.Status.RUNNING) {
+        // While a ManagerTask or DownloadTask is pending or running, the next entry is picked up
+        // by that task's onPostExecute instead of a new ManagerTask.
+        if ((managerTask == null || managerTask.getStatus() == AsyncTask.Status.FINISHED)
+                && (downloadTask == null || downloadTask.getStatus() == AsyncTask.Status.FINISHED)) {
             startManagerTask();
         }
 
@@ -396,6 +399,16 @@ public class DownloadChapterService extends BaseService {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             MessageUtils.Log.d(TAG, "ManagerTask end <------------------- ");
+            // An entry that started no download (a missing or already downloaded chapter) chains
+            // the next one here, as DownloadTask's onPostExecute does after a download.
+            if (managerTask == this && (downloadTask == null || downloadTask.getStatus() == AsyncTask.Status.FINISHED)) {
+                if (downloadChaptersQueue.peek() == null) {
+                    stopForeground(true);
+                    stopSelf();
+                } else {
+                    startManagerTask();
+                }
+            }
         }
     }
 
@@ -429,8 +442,9 @@ public class DownloadChapterService extends BaseService {
             try {
                 URL url = new URL(fileUrl);
                 connection = (HttpURLConnection) url.openConnection();
-                // Only the connect timeout is set. Reads use the connection's default.
+                // A server that stops sending mid-chapter ends the read with a timeout.
                 connection.setConnectTimeout(5000);
+                connection.setReadTimeout(10000);
                 connection.connect();
 
                 // expect HTTP 200 OK, so we don't mistakenly save error report
@@ -521,6 +535,9 @@ public class DownloadChapterService extends BaseService {
                 case COMPLETED:
                     MessageUtils.Log.d(TAG, "Download complete");
                     downloadCompleted(book, chapter);
+                    // Its status reads FINISHED only after this method, so the task is cleared
+                    // here to let the next chapter's ManagerTask start a new one.
+                    downloadTask = null;
                     break;
                 case FAILED:
                     MessageUtils.Log.d(TAG, "Download failed");
