@@ -32,6 +32,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.activeandroid.query.Update;
+import com.belsanor.demchog.api.NetworkService;
 import com.belsanor.demchog.event.DownloadCompletedEvent;
 import com.belsanor.demchog.event.DownloadDeletedEvent;
 import com.belsanor.demchog.event.DownloadFailedEvent;
@@ -52,9 +54,11 @@ import com.belsanor.demchog.ui.fragments.BookListDownloadFragment;
 import com.belsanor.demchog.ui.fragments.main.MainFragment;
 import com.belsanor.demchog.utils.AppExecutors;
 import com.belsanor.demchog.utils.FileUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -63,6 +67,10 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -401,6 +409,57 @@ public class DownloadTest {
       return Chapter.load("ch-1-1").isDownloaded() && Chapter.load("ch-1-2").isDownloaded();
     });
     assertServedFiles(folder("book-1", false), 2);
+  }
+
+  @Test
+  public void aChapterTheServerDoesNotHaveFailsTheBook() {
+    launch();
+    freeSpace("/data");
+    new Update(Chapter.class).set("mediaURL = ?", System.getProperty(NetworkService.URL_PROPERTY) + "files/ch9.mp3")
+        .where("objectId = ?", "ch-2-2").execute();
+    details("book-2").download.performClick();
+    waitForState("book-2", Book.Download.DELETE);
+    assertEquals(app.getString(R.string.dialog_error_download_unknown), shownError(activity));
+    assertFalse(folder("book-2", false).exists());
+  }
+
+  @Test
+  public void aChapterWhoseServerStallsIsFetchedAgain() throws Exception {
+    byte[] chapter = Files.readAllBytes(Paths.get("stubs/backend/files/ch1.mp3"));
+    AtomicInteger requests = new AtomicInteger();
+    CountDownLatch end = new CountDownLatch(1);
+    HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    ExecutorService handlers = Executors.newCachedThreadPool();
+    server.setExecutor(handlers);
+    server.createContext("/", ex -> {
+      boolean stall = requests.incrementAndGet() == 1;
+      ex.sendResponseHeaders(200, chapter.length);
+      ex.getResponseBody().write(chapter, 0, stall ? chapter.length / 2 : chapter.length);
+      ex.getResponseBody().flush();
+      try {
+        if (stall) {
+          end.await();
+        }
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+      }
+      ex.close();
+    });
+    server.start();
+    try {
+      launch();
+      freeSpace("/data");
+      new Update(Chapter.class).set("mediaURL = ?", "http://127.0.0.1:" + server.getAddress().getPort() + "/ch1.mp3")
+          .where("objectId = ?", "ch-2-1").execute();
+      details("book-2").download.performClick();
+      waitForState("book-2", Book.Download.COMPLETED);
+      assertEquals(2, requests.get());
+      assertServedFiles(folder("book-2", false), 2);
+    } finally {
+      end.countDown();
+      server.stop(0);
+      handlers.shutdown();
+    }
   }
 
   @Test

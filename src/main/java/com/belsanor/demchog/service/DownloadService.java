@@ -102,16 +102,19 @@ public class DownloadService extends BaseService {
                 URL url = new URL(fileUrl);
 
                 connection = (HttpURLConnection) url.openConnection();
-                // Only connecting is bounded, at 5 s. No read timeout is set here.
+                // Connecting is bounded at 5 s, and a read that gets no data for 10 s times out, so
+                // a stalled transfer is retried like other timeouts.
                 connection.setConnectTimeout(5000);
+                connection.setReadTimeout(10000);
                 connection.connect();
 
                 // expect HTTP 200 OK, so we don't mistakenly save error report
                 // instead of the file
                 if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    // A non-200 reply is retried rather than failed. With RESTART, ManagerTask
-                    // steps the count back and requests the same chapter again.
-                    status = DownloadService.Status.RESTART;
+                    // A non-200 reply fails the book rather than asking for the chapter again
+                    // without end.
+                    status = DownloadService.Status.FAILED;
+                    message = getString(R.string.dialog_error_download_unknown);
                     MessageUtils.Log.d(TAG, "doInBackground Server returned HTTP " + connection.getResponseCode()
                             + " " + connection.getResponseMessage());
                     return null;
