@@ -94,7 +94,7 @@ public class PlayerTest {
   private Application app;
   private PlayerService service;
 
-  /** Robolectric's MediaPlayer keeps no playback parameters; this one keeps them. */
+  /** Robolectric's MediaPlayer keeps no playback parameters; this one keeps them and, as a device, starts on a speed. */
   @Implements(MediaPlayer.class)
   public static class SpeedShadow extends ShadowMediaPlayer {
     private PlaybackParams params = new PlaybackParams().setSpeed(1f);
@@ -107,6 +107,9 @@ public class PlayerTest {
     @Implementation
     protected void setPlaybackParams(PlaybackParams params) {
       this.params = params;
+      if (params.getSpeed() != 0 && (getState() == State.PREPARED || getState() == State.PAUSED)) {
+        start();
+      }
     }
   }
 
@@ -307,6 +310,7 @@ public class PlayerTest {
       assertEquals(speed, text(player.getView(), R.id.speed));
       assertEquals(Float.parseFloat(speed.substring(1)), service.getSpeed(), 0f);
     }
+    assertFalse(service.isPlaying());
     AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
     int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
     shadowOf(player.volumeSeekBar).getOnSeekBarChangeListener().onProgressChanged(player.volumeSeekBar, 50, true);
@@ -354,6 +358,8 @@ public class PlayerTest {
     waitFor("the pause", () -> !service.isPlaying());
     assertEquals(R.drawable.play_big_selector, icon(player.play));
     assertEquals(ACTION_PLAY, button(1).getAction());
+    assertEquals(Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR,
+        notification().flags & (Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR));
     service.onStartCommand(button(1), 0, 2);
     waitFor("playback", () -> service.isPlaying());
     assertEquals(R.drawable.pause_big_selector, icon(player.play));
@@ -377,6 +383,10 @@ public class PlayerTest {
     waitFor("the mark", () -> Book.load(BOOK).getPositionMark() == 90000);
     assertEquals(1, Book.load(BOOK).getChapterIndex());
     assertEquals(BOOK, AudioMarkPreference.getBookObjectId());
+    service.seekTo(120000);
+    idle();
+    service.onDestroy();
+    waitFor("the mark at the end of the service", () -> Book.load(BOOK).getPositionMark() == 120000);
   }
 
   @Test

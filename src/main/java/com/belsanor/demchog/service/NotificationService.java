@@ -131,7 +131,7 @@ public abstract class NotificationService extends BaseService implements Notific
     try {
       notification = notificationBuilder.build();
       // Ongoing and no-clear, so the user cannot swipe the player away while the service holds it.
-      notification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
+      notification.flags |= Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
       NotificationManager notificationManager = (NotificationManager) getSystemService(
           Context.NOTIFICATION_SERVICE);
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -147,7 +147,7 @@ public abstract class NotificationService extends BaseService implements Notific
         }
       }
       if (notificationManager != null)
-        notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
+        notificationManager.notify(NOTIFICATION_ID, notification);
       getBus().post(new NotificationUpdateEvent());
       return notification;
     } catch (Exception e) {

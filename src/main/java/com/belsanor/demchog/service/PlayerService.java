@@ -280,6 +280,8 @@ public class PlayerService extends NotificationService
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The mark is saved while the player still holds its position.
+        getCurrentPosition();
         deInitMediaPlayer();
         removeAudioFocus();
         if (phoneStateListener != null) {
@@ -292,7 +294,6 @@ public class PlayerService extends NotificationService
         removeNotification();
         mediaSession.release();
         unregisterReceiver(becomingNoisyReceiver);
-        getCurrentPosition();
     }
 
     /**
@@ -403,6 +404,7 @@ public class PlayerService extends NotificationService
 
     public void prev() {
         if (chapters != null) {
+            markPosition = -1;
             for (int i = 0; i < chapters.size(); i++) {
                 Chapter c = chapters.get(i);
                 if (c != null && c.getPosition() != null && c.getPosition() == chapterIndex) {
@@ -495,8 +497,13 @@ public class PlayerService extends NotificationService
     }
 
     public void setSpeed(float speed) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && mediaPlayer != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && mediaPlayer != null && prepared) {
+            // A non-zero speed starts a paused player, so a paused one is paused again.
+            boolean playing = mediaPlayer.isPlaying();
             mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(speed));
+            if (!playing) {
+                mediaPlayer.pause();
+            }
         }
 
     }
