@@ -133,6 +133,7 @@ public class BackgroundTest {
 
     UpdateService service = Robolectric.buildService(UpdateService.class, update).create().startCommand(0, 1).get();
     waitFor("the update to stop", () -> shadowOf(service).isStoppedBySelf());
+    assertTrue(shadowOf(service).isForegroundStopped());
     assertFalse(Category.loadByObjectId("cat-1").isNew());
     assertFalse(Category.loadByObjectId("cat-2").isNew());
     assertTrue(Category.loadByObjectId("cat-3").isNew());

@@ -58,10 +58,7 @@ public class FirebaseNotificationService extends FirebaseMessagingService {
                 .setColor(getResources().getColor(R.color.colorPrimary))
                 .setContentTitle(title)
                 .setContentText(info);
-        // Auto-cancel is set only from O, so on older versions the notification stays after a tap.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            b.setAutoCancel(true);
-        }
+        b.setAutoCancel(true);
         Intent intent = new Intent(getApplicationContext(), NotificationActivity.class);
         intent.setAction(Intent.ACTION_MAIN);
         // ACTION_MAIN with the launcher category makes the tap open NotificationActivity like a

@@ -67,11 +67,12 @@ public class UpdateService extends BaseService {
     }
 
     /**
-     * Called on the main thread from onPostExecute. The channel is deleted here, so onStartCommand
-     * recreates it on the next start.
+     * Called on the main thread from onPostExecute. The service leaves the foreground before its
+     * channel is deleted here, so onStartCommand recreates it on the next start.
      */
     private void updateCompleted() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            stopForeground(true);
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             if (notificationManager != null) {
                 notificationManager.cancel(NOTIFICATION_ID);
@@ -151,6 +152,7 @@ public class UpdateService extends BaseService {
 
     public void stopUpdateTask() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            stopForeground(true);
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             if (notificationManager != null) {
                 notificationManager.cancel(NOTIFICATION_ID);
