@@ -64,13 +64,13 @@ public final class FragmentPosterCollectionBinding {
     missingId: {
       id = R.id.indicatorViewPager;
       IndicatorViewPager indicatorViewPager =
-          (IndicatorViewPager) ViewBindings.findChildViewById(rootView, id);
+          ViewBindings.findChildViewById(rootView, id);
       if (indicatorViewPager == null) {
         break missingId;
       }
 
       id = R.id.posterHelp;
-      LinearLayout posterHelp = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout posterHelp = ViewBindings.findChildViewById(rootView, id);
       if (posterHelp == null) {
         break missingId;
       }

@@ -63,14 +63,14 @@ public final class FragmentSearchBinding {
     // the block.
     missingId: {
       id = R.id.searchView;
-      EditText searchView = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText searchView = ViewBindings.findChildViewById(rootView, id);
       if (searchView == null) {
         break missingId;
       }
 
       id = R.id.stateRecyclerView;
       StateRecyclerView stateRecyclerView =
-          (StateRecyclerView) ViewBindings.findChildViewById(rootView, id);
+          ViewBindings.findChildViewById(rootView, id);
       if (stateRecyclerView == null) {
         break missingId;
       }

@@ -61,13 +61,13 @@ public final class FragmentSplashBinding {
     // first.
     missingId: {
       id = R.id.splashGlorium;
-      LinearLayout splashGlorium = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout splashGlorium = ViewBindings.findChildViewById(rootView, id);
       if (splashGlorium == null) {
         break missingId;
       }
 
       id = R.id.splashMain;
-      LinearLayout splashMain = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout splashMain = ViewBindings.findChildViewById(rootView, id);
       if (splashMain == null) {
         break missingId;
       }

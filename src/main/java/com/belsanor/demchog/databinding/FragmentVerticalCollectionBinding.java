@@ -58,7 +58,7 @@ public final class FragmentVerticalCollectionBinding {
       // up the same ID name as a plain RecyclerView.
       id = R.id.collection_list;
       StateRecyclerView collectionList =
-          (StateRecyclerView) ViewBindings.findChildViewById(rootView, id);
+          ViewBindings.findChildViewById(rootView, id);
       if (collectionList == null) {
         break missingId;
       }

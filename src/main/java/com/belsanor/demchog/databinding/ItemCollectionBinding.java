@@ -82,7 +82,7 @@ public final class ItemCollectionBinding {
       // collection_list is typed as a plain RecyclerView here, unlike the StateRecyclerView bound
       // under the same ID name in FragmentVerticalCollectionBinding.
       id = R.id.collection_list;
-      RecyclerView collectionList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView collectionList = ViewBindings.findChildViewById(rootView, id);
       if (collectionList == null) {
         break missingId;
       }
@@ -95,25 +95,25 @@ public final class ItemCollectionBinding {
       // in the order shown.
       id = R.id.popular_block;
       ViewPagerCustomDuration popularBlock =
-          (ViewPagerCustomDuration) ViewBindings.findChildViewById(rootView, id);
+          ViewBindings.findChildViewById(rootView, id);
       if (popularBlock == null) {
         break missingId;
       }
 
       id = R.id.title_block;
-      RelativeLayout titleBlock = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout titleBlock = ViewBindings.findChildViewById(rootView, id);
       if (titleBlock == null) {
         break missingId;
       }
 
       id = R.id.title_collection;
-      TextView titleCollection = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView titleCollection = ViewBindings.findChildViewById(rootView, id);
       if (titleCollection == null) {
         break missingId;
       }
 
       id = R.id.txt_all;
-      TextView txtAll = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView txtAll = ViewBindings.findChildViewById(rootView, id);
       if (txtAll == null) {
         break missingId;
       }

@@ -63,7 +63,7 @@ public final class ItemCollectionHorizontalBinding {
       CardView globalView = (CardView) rootView;
 
       id = R.id.logo;
-      ImageView logo = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView logo = ViewBindings.findChildViewById(rootView, id);
       if (logo == null) {
         break missingId;
       }

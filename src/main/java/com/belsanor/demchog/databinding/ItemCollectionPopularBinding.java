@@ -64,7 +64,7 @@ public final class ItemCollectionPopularBinding {
       LinearLayout globalView = (LinearLayout) rootView;
 
       id = R.id.logo;
-      ImageView logo = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView logo = ViewBindings.findChildViewById(rootView, id);
       if (logo == null) {
         break missingId;
       }

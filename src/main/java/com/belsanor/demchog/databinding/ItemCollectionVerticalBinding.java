@@ -66,7 +66,7 @@ public final class ItemCollectionVerticalBinding {
       // elementTitle is checked before logo, so if both are absent the message names
       // element_title.
       id = R.id.element_title;
-      TextView elementTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView elementTitle = ViewBindings.findChildViewById(rootView, id);
       if (elementTitle == null) {
         break missingId;
       }
@@ -76,7 +76,7 @@ public final class ItemCollectionVerticalBinding {
       LinearLayout globalView = (LinearLayout) rootView;
 
       id = R.id.logo;
-      ImageView logo = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView logo = ViewBindings.findChildViewById(rootView, id);
       if (logo == null) {
         break missingId;
       }

@@ -85,26 +85,26 @@ public final class ItemVerticalCollectionBinding {
     // current one, so the first absent view is the one reported.
     missingId: {
       id = R.id.block_text;
-      LinearLayout blockText = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout blockText = ViewBindings.findChildViewById(rootView, id);
       if (blockText == null) {
         break missingId;
       }
 
       id = R.id.download;
       // The view under download must be a DownloadView or the cast throws ClassCastException.
-      DownloadView download = (DownloadView) ViewBindings.findChildViewById(rootView, id);
+      DownloadView download = ViewBindings.findChildViewById(rootView, id);
       if (download == null) {
         break missingId;
       }
 
       id = R.id.element_author;
-      TextView elementAuthor = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView elementAuthor = ViewBindings.findChildViewById(rootView, id);
       if (elementAuthor == null) {
         break missingId;
       }
 
       id = R.id.element_title;
-      TextView elementTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView elementTitle = ViewBindings.findChildViewById(rootView, id);
       if (elementTitle == null) {
         break missingId;
       }
@@ -114,7 +114,7 @@ public final class ItemVerticalCollectionBinding {
       RelativeLayout globalView = (RelativeLayout) rootView;
 
       id = R.id.logo;
-      ImageView logo = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView logo = ViewBindings.findChildViewById(rootView, id);
       if (logo == null) {
         break missingId;
       }

@@ -99,32 +99,32 @@ public final class ListItemBookBinding {
     // the message names the first one absent, for example package:id/delete_downloads_block.
     missingId: {
       id = R.id.author;
-      TextView author = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView author = ViewBindings.findChildViewById(rootView, id);
       if (author == null) {
         break missingId;
       }
 
       id = R.id.clickArea;
-      ConstraintLayout clickArea = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout clickArea = ViewBindings.findChildViewById(rootView, id);
       if (clickArea == null) {
         break missingId;
       }
 
       id = R.id.delete;
-      ImageView delete = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView delete = ViewBindings.findChildViewById(rootView, id);
       if (delete == null) {
         break missingId;
       }
 
       id = R.id.delete_downloads;
-      ImageView deleteDownloads = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView deleteDownloads = ViewBindings.findChildViewById(rootView, id);
       if (deleteDownloads == null) {
         break missingId;
       }
 
       id = R.id.delete_downloads_block;
       LinearLayout deleteDownloadsBlock =
-          (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+          ViewBindings.findChildViewById(rootView, id);
       if (deleteDownloadsBlock == null) {
         break missingId;
       }
@@ -133,19 +133,19 @@ public final class ListItemBookBinding {
       // download here is a DownloadInListView, a different type from the DownloadView bound under
       // the same ID name in ItemVerticalCollectionBinding.
       DownloadInListView download =
-          (DownloadInListView) ViewBindings.findChildViewById(rootView, id);
+          ViewBindings.findChildViewById(rootView, id);
       if (download == null) {
         break missingId;
       }
 
       id = R.id.linearLayout;
-      LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout linearLayout = ViewBindings.findChildViewById(rootView, id);
       if (linearLayout == null) {
         break missingId;
       }
 
       id = R.id.name;
-      TextView name = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView name = ViewBindings.findChildViewById(rootView, id);
       if (name == null) {
         break missingId;
       }
