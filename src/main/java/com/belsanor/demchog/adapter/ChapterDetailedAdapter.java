@@ -64,8 +64,7 @@ public class ChapterDetailedAdapter extends RecyclerViewAdapter<ChapterDetailedA
 
     @Override
     public ChapterDetailedAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_chapter_detailed, parent, false);
-        return new ViewHolder(v, onItemClickListener);
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_chapter_detailed, parent, false), onItemClickListener);
     }
 
     @Override
@@ -105,8 +104,7 @@ public class ChapterDetailedAdapter extends RecyclerViewAdapter<ChapterDetailedA
                 holder.showDownloading();
             else
                 holder.hideDownloading();
-            boolean download = !chapter.isDownloaded();
-            holder.downloadChapter.setVisibility(download ? View.VISIBLE : View.GONE);
+            holder.downloadChapter.setVisibility(!chapter.isDownloaded() ? View.VISIBLE : View.GONE);
             holder.downloadChapter.setData(book, chapter, true);
             holder.downloadChapter.setBaseListener(baseListener);
         } else {

@@ -34,8 +34,7 @@ public class SectionAdapter extends RecyclerViewAdapter<SectionAdapter.ViewHolde
 
     @Override
     public SectionAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_category, parent, false);
-        return new ViewHolder(v);
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_category, parent, false));
     }
 
     @Override

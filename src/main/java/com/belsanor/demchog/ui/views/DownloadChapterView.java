@@ -287,8 +287,7 @@ public class DownloadChapterView extends RelativeLayout implements View.OnClickL
      */
     private void init(Context context) {
         appExecutors = AppExecutors.getInstance();
-        View rootView = RelativeLayout.inflate(getContext(), R.layout.download_view, this);
-        ButterKnife.bind(this, rootView);
+        ButterKnife.bind(this, RelativeLayout.inflate(getContext(), R.layout.download_view, this));
         GlideUtils.setColorFilter(context, progressBar);
         hideProgress();
         setOnClickListener(this);
@@ -319,10 +318,10 @@ public class DownloadChapterView extends RelativeLayout implements View.OnClickL
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogView = inflater.inflate(R.layout.dialog_choose_storage, null);
 
-        final RadioGroup radioGroup = (RadioGroup) dialogView.findViewById(R.id.choose_storage_rg);
-        RadioButton phoneMemoryRb = (RadioButton) dialogView.findViewById(R.id.phone_memory_rb);
-        RadioButton sdCardMemoryRb = (RadioButton) dialogView.findViewById(R.id.sd_card_rb);
-        TextView notEnoughMemoryTv = (TextView) dialogView.findViewById(R.id.not_enough_memory_tv);
+        final RadioGroup radioGroup = dialogView.findViewById(R.id.choose_storage_rg);
+        RadioButton phoneMemoryRb = dialogView.findViewById(R.id.phone_memory_rb);
+        RadioButton sdCardMemoryRb = dialogView.findViewById(R.id.sd_card_rb);
+        TextView notEnoughMemoryTv = dialogView.findViewById(R.id.not_enough_memory_tv);
 
         // Phone storage is preselected if it has room, otherwise the card if it has room. If
         // neither has room, both options are disabled and the warning is shown.
