@@ -49,7 +49,7 @@ public class DownloadChapterView extends RelativeLayout implements View.OnClickL
      */
     private static final String REGEX_GET_STRING_WITH_MEMORY = ".*\\<|\\>.*";
     private AppExecutors appExecutors;
-    private File[] array;
+    private File[] externalFilesDirs;
     private boolean isDialogShown;
 
     private BaseListener baseListener;
@@ -104,9 +104,9 @@ public class DownloadChapterView extends RelativeLayout implements View.OnClickL
 
             if (!TextUtils.isEmpty(description)) {
                 if (description.toLowerCase().contains(getContext().getString(R.string.dialog_download_gb))) {
-                    int number = description.toLowerCase().indexOf(getContext().getString(R.string.dialog_download_gb));
-                    if (number > 0) {
-                        String size = description.substring(0, number).trim();
+                    int positionGb = description.toLowerCase().indexOf(getContext().getString(R.string.dialog_download_gb));
+                    if (positionGb > 0) {
+                        String size = description.substring(0, positionGb).trim();
                         try {
                             // A comma decimal separator is accepted: "1,5" gives 1.5 * 1024^3 =
                             // 1,610,612,736 bytes.
@@ -123,9 +123,9 @@ public class DownloadChapterView extends RelativeLayout implements View.OnClickL
                         }
                     }
                 } else if (description.toLowerCase().contains(getContext().getString(R.string.dialog_download_mb))) {
-                    int number = description.toLowerCase().indexOf(getContext().getString(R.string.dialog_download_mb));
-                    if (number > 0) {
-                        String size = description.substring(0, number).trim();
+                    int positionMb = description.toLowerCase().indexOf(getContext().getString(R.string.dialog_download_mb));
+                    if (positionMb > 0) {
+                        String size = description.substring(0, positionMb).trim();
                         try {
                             // Megabytes must be a whole number, so "1,5" fails to parse here and
                             // returns false. "700" gives 734,003,200 bytes.
@@ -192,9 +192,9 @@ public class DownloadChapterView extends RelativeLayout implements View.OnClickL
      * dialog, and isDialogShown keeps a second dialog from opening.
      */
     private void downloadChapter() {
-        array = getContext().getExternalFilesDirs(null);
+        externalFilesDirs = getContext().getExternalFilesDirs(null);
         boolean isEnough;
-        if (book.getDownloadCount() == 0 && (array != null && array.length > 1 && array[1] != null && !TextUtils.isEmpty(array[1].getPath()))) {
+        if (book.getDownloadCount() == 0 && (externalFilesDirs != null && externalFilesDirs.length > 1 && externalFilesDirs[1] != null && !TextUtils.isEmpty(externalFilesDirs[1].getPath()))) {
             if (!isDialogShown) {
                 showChooseStorageDialog(getContext(), new IActionInDialog() {
                     @Override
@@ -222,7 +222,7 @@ public class DownloadChapterView extends RelativeLayout implements View.OnClickL
             StatFs stat;
             // If the card is missing or its stats cannot be read, the click does nothing.
             try {
-                stat = new StatFs(array[1].getPath());
+                stat = new StatFs(externalFilesDirs[1].getPath());
             } catch (Throwable error) {
                 isDialogShown = false;
                 FirebaseCrash.report(error);
@@ -301,13 +301,13 @@ public class DownloadChapterView extends RelativeLayout implements View.OnClickL
         isDialogShown = true;
 
         // A second external files directory is required.
-        if (array.length <= 1) {
+        if (externalFilesDirs.length <= 1) {
             isDialogShown = false;
             return;
         }
         final StatFs stat;
         try {
-            stat = new StatFs(array[1].getPath());
+            stat = new StatFs(externalFilesDirs[1].getPath());
         } catch (Throwable error) {
             isDialogShown = false;
             FirebaseCrash.report(error);
