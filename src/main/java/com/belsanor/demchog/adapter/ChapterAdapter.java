@@ -38,7 +38,7 @@ public class ChapterAdapter extends RecyclerViewAdapter<ChapterAdapter.ViewHolde
     /**
      * The listener gets each row tap with the row's position.
      */
-    public void addOnItemTouchListener(OnItemClickListener onItemClickListener) {
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
     }
 

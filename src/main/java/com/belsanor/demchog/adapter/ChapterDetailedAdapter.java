@@ -49,7 +49,7 @@ public class ChapterDetailedAdapter extends RecyclerViewAdapter<ChapterDetailedA
      * The listener is handed to holders only when they are created, so set it before rows are
      * created. Existing holders keep the old one.
      */
-    public void addOnItemTouchListener(OnItemClickListener onItemClickListener) {
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
     }
 

@@ -199,7 +199,7 @@ public class BookDetailsFragment extends DownloadFragment implements LoaderManag
             bottomLine.setVisibility(book.getChapters() == null || book.getChapters().isEmpty() ? View.VISIBLE : View.GONE);
         }
 
-        chapterAdapter.addOnItemTouchListener(new StateRecyclerView.RecyclerItemClickListener.OnItemClickListener() {
+        chapterAdapter.setOnItemClickListener(new StateRecyclerView.RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Only downloaded chapters react to a tap. If the player already holds this book,

@@ -218,7 +218,7 @@ public class ChapterListFragment extends ToolbarFragment implements LoaderManage
         // Kept for onPlayerNotificationReceived, which does nothing while this is still null.
         chapters = result;
         chapterAdapter.set(result);
-        chapterAdapter.addOnItemTouchListener(new StateRecyclerView.RecyclerItemClickListener.OnItemClickListener()
+        chapterAdapter.setOnItemClickListener(new StateRecyclerView.RecyclerItemClickListener.OnItemClickListener()
         {
             @Override
             public void onItemClick(View view, int i)
