@@ -189,9 +189,9 @@ public class ChapterListFragment extends ToolbarFragment implements LoaderManage
         if (enter) {
             // Exit uses the same 750 ms builder as enter with the 0.3 to 1.0 range reversed, so it
             // mirrors the entry.
-            return MoveAnimation.create(4, enter, 750L).fading(0.3f, 1.0f);
+            return MoveAnimation.create(MoveAnimation.RIGHT, enter, 750L).fading(0.3f, 1.0f);
         }
-        return MoveAnimation.create(4, enter, 750L).fading(1.0f, 0.3f);
+        return MoveAnimation.create(MoveAnimation.RIGHT, enter, 750L).fading(1.0f, 0.3f);
     }
 
     @Override

@@ -447,17 +447,17 @@ public class PlayFragment extends ToolbarFragment implements View.OnClickListene
     public Animation onCreateAnimation(final int transit, final boolean enter, final int nextAnim) {
         if (enter) {
             // The first entry plays no animation. Later entries and every exit slide in direction
-            // 4 over 750 ms while fading between 0.3 and 1 alpha.
+            // RIGHT over 750 ms while fading between 0.3 and 1 alpha.
             if (firstCreateAnimation) {
                 firstCreateAnimation = false;
                 return null;
             }
             return
-                    MoveAnimation.create(4, true, 750).fading(0.3f, 1f);
+                    MoveAnimation.create(MoveAnimation.RIGHT, true, 750).fading(0.3f, 1f);
         } else {
 
             return
-                    MoveAnimation.create(4, false, 750).fading(1f, 0.3f);
+                    MoveAnimation.create(MoveAnimation.RIGHT, false, 750).fading(1f, 0.3f);
         }
     }
 
