@@ -330,12 +330,12 @@ public class MainActivity extends StackActivity {
               && !isFromAudioMark) {
 
             final Intent intent = new Intent(MainActivity.this, PlayActivity.class);
-            intent.putExtra("extra_key_book_object_id", bookObjId);
-            intent.putExtra("extra_key_play_status", false);
+            intent.putExtra(PlayActivity.EXTRA_KEY_BOOK_OBJECT_ID, bookObjId);
+            intent.putExtra(PlayActivity.EXTRA_KEY_PLAY_STATUS, false);
             // The join dialog flag and entry count go with the intent. On this path this activity
             // does not show the join dialog itself.
-            intent.putExtra("extra_key_show_join_dialog", needShowJoinDialog);
-            intent.putExtra("extra_key_entry_count", entryCount);
+            intent.putExtra(PlayActivity.EXTRA_KEY_SHOW_JOIN_DIALOG, needShowJoinDialog);
+            intent.putExtra(PlayActivity.EXTRA_KEY_ENTRY_COUNT, entryCount);
             needShowJoinDialog = false;
             startActivity(intent);
           } else {

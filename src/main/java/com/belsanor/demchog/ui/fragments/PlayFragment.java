@@ -46,6 +46,7 @@ import com.belsanor.demchog.event.PlayerNotificationEvent;
 import com.belsanor.demchog.loader.PlayLoader;
 import com.belsanor.demchog.model.bd.Book;
 import com.belsanor.demchog.model.bd.Chapter;
+import com.belsanor.demchog.ui.activity.PlayActivity;
 import com.belsanor.demchog.utils.FileUtils;
 import com.belsanor.demchog.utils.GlideUtils;
 import com.belsanor.demchog.utils.IntentHelper;
@@ -202,8 +203,8 @@ public class PlayFragment extends ToolbarFragment implements View.OnClickListene
         Bundle args = new Bundle();
         args.putString(BUNDLE_KEY_BOOK_OBJECT_ID, bookObjectId);
         args.putBoolean(BUNDLE_KEY_PLAY_NOW, playNow);
-        args.putBoolean("extra_key_show_join_dialog", showJoinDialog);
-        args.putInt("extra_key_entry_count", entriesCount);
+        args.putBoolean(PlayActivity.EXTRA_KEY_SHOW_JOIN_DIALOG, showJoinDialog);
+        args.putInt(PlayActivity.EXTRA_KEY_ENTRY_COUNT, entriesCount);
         fragment.setArguments(args);
         return fragment;
     }
@@ -351,8 +352,8 @@ public class PlayFragment extends ToolbarFragment implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         // Reads the values sent back by ChapterListFragment, which is opened with this fragment as
         // its target. data must not be null here.
-        subTitle = data.getStringExtra("extra_key_chapter_name");
-        playNow = isPlaying = data.getBooleanExtra("extra_key_is_playing", false);
+        subTitle = data.getStringExtra(ChapterListFragment.EXTRA_KEY_CHAPTER_NAME);
+        playNow = isPlaying = data.getBooleanExtra(ChapterListFragment.EXTRA_KEY_IS_PLAYING, false);
     }
 
     @Override
@@ -418,8 +419,8 @@ public class PlayFragment extends ToolbarFragment implements View.OnClickListene
         if (getArguments() != null) {
             bookId = getArguments().getString(BUNDLE_KEY_BOOK_OBJECT_ID);
             playNow = getArguments().getBoolean(BUNDLE_KEY_PLAY_NOW);
-            showJoinDialog = getArguments().getBoolean("extra_key_show_join_dialog", false);
-            entriesCount = getArguments().getInt("extra_key_entry_count", 0);
+            showJoinDialog = getArguments().getBoolean(PlayActivity.EXTRA_KEY_SHOW_JOIN_DIALOG, false);
+            entriesCount = getArguments().getInt(PlayActivity.EXTRA_KEY_ENTRY_COUNT, 0);
         }
 
         if (showJoinDialog) {
