@@ -249,10 +249,10 @@ public class PlayFragment extends ToolbarFragment implements View.OnClickListene
                 Chapter currentChapter = getCurrentChapter(book.getChapterIndex());
                 if (currentChapter == null) return;
                 pathToDownloadedFile = FileUtils.getDownloadedBooksFolderPath(getContext(), book.getName(), book.isOnSdCard()) + File.separator + Uri.parse(currentChapter.getMediaURL()).getLastPathSegment();
-                int currentProgress = (int) (book.getPositionMark());
+                int currentProgress = book.getPositionMark();
                 position.setText(PlayerUtils.stringForTime(mFormatBuilder, mFormatter, currentProgress));
                 int maxFileDuration = (int) PlayerUtils.getDurationInLong(getContext(), pathToDownloadedFile);
-                int restTime = maxFileDuration - (int) (book.getPositionMark());
+                int restTime = maxFileDuration - book.getPositionMark();
                 if(maxFileDuration > 0){
                     // The position bar works in percent of the chapter. A mark of 90,000 ms in a
                     // 360,000 ms file gives 25. The 100L keeps the product in long, because 100 *

@@ -52,7 +52,7 @@ public class PopularPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View itemView = mLayoutInflater.inflate(R.layout.item_collection_popular, container, false);
-        ImageView logoImage = (ImageView) itemView.findViewById(R.id.logo);
+        ImageView logoImage = itemView.findViewById(R.id.logo);
         if (logoImage != null) {
             final CollectionElement element = elements.get(position);
 
