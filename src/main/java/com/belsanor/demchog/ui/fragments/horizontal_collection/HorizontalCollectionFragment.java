@@ -119,7 +119,6 @@ public class HorizontalCollectionFragment extends StackFragment implements Loade
             public void onAllClick(Collection collection) {
                 // Clicks on a null collection or one without a type are ignored.
                 if (collection != null && collection.getType() != null) {
-                    StackActivity activity = stackActivity;
                     String stackTabTag = getString(getStackTab());
                     StackFragment fragment;
                     switch (collection.getType()) {
@@ -134,7 +133,7 @@ public class HorizontalCollectionFragment extends StackFragment implements Loade
                         default:
                             return;
                     }
-                    activity.pushFragments(stackTabTag, fragment, true, true);
+                    stackActivity.pushFragments(stackTabTag, fragment, true, true);
                 }
             }
 

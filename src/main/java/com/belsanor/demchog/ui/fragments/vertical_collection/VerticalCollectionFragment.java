@@ -2,8 +2,6 @@ package com.belsanor.demchog.ui.fragments.vertical_collection;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -102,7 +100,6 @@ public class VerticalCollectionFragment extends DownloadFragment implements Load
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setHasOptionsMenu(true);
-        AppCompatActivity toolbarActivity = this.toolbarActivity;
         if (toolbarActivity != null) {
             toolbarActivity.setSupportActionBar(toolbar);
             if (toolbarActivity.getSupportActionBar() != null) {
@@ -111,7 +108,6 @@ public class VerticalCollectionFragment extends DownloadFragment implements Load
                 toolbarActivity.getSupportActionBar().setDisplayShowTitleEnabled(false);
             }
         }
-        Toolbar toolbar = this.toolbar;
         if (toolbar != null) {
             toolbar.setNavigationIcon(R.drawable.button_back);
         }
