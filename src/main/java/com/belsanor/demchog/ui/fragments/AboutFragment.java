@@ -35,8 +35,8 @@ public class AboutFragment extends StackFragment {
     private static final int MENU_RES_ID = R.menu.menu_fragment_about;
     private static final int TITLE_RES_ID = R.string.main_bottom_tab_about;
 
-    private static final String PACKAGE_NAME_PREFIX = "market://details?id=";
-    private static final String PACKAGE_NAME_PREFIX_2 = "https://play.google.com/store/apps/details?id=";
+    private static final String MARKET_URL_PREFIX = "market://details?id=";
+    private static final String PLAY_STORE_URL_PREFIX = "https://play.google.com/store/apps/details?id=";
 
     @BindView(R.id.publisher)
     public LinearLayout publisher;
@@ -177,10 +177,10 @@ public class AboutFragment extends StackFragment {
      */
     private void openMarket(String packageName) {
         try {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(PACKAGE_NAME_PREFIX + packageName));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(MARKET_URL_PREFIX + packageName));
             startActivity(intent);
         } catch (ActivityNotFoundException anfe) {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(PACKAGE_NAME_PREFIX_2 + packageName));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(PLAY_STORE_URL_PREFIX + packageName));
             startActivity(intent);
         }
     }

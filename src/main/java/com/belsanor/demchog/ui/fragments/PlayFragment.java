@@ -177,12 +177,12 @@ public class PlayFragment extends ToolbarFragment implements View.OnClickListene
                 case SHOW_PROGRESS:
                     if (!mDragging) {
                         int pos = setProgress();
-                        Message msg2 = mHandler.obtainMessage(SHOW_PROGRESS);
+                        Message nextMsg = mHandler.obtainMessage(SHOW_PROGRESS);
                         // Schedules the next tick on the next whole second of playback, so the
                         // shown time changes close to the second boundary. At position 12,340 ms
                         // the delay is 1000 - 340 = 660 ms. While the user drags, no tick is
                         // rescheduled; onStopTrackingTouch starts the loop again.
-                        mHandler.sendMessageDelayed(msg2, (1000 - (pos % 1000)));
+                        mHandler.sendMessageDelayed(nextMsg, (1000 - (pos % 1000)));
 
                     }
                     break;
@@ -496,9 +496,9 @@ public class PlayFragment extends ToolbarFragment implements View.OnClickListene
     }
 
     @Override
-    public void onLoadFinished(final Loader<Book> loader, final Book book2) {
+    public void onLoadFinished(final Loader<Book> loader, final Book data) {
         Log.e("TAG", "onLoadFinished for loader in PlayFragment");
-        this.book = book2;
+        this.book = data;
 
         if(book != null){
             this.chapters = book.getChapters();

@@ -41,8 +41,8 @@ public class MainViewPagerAdapter extends FragmentPagerAdapter {
     /**
      * Returns null for any position getItem has not built in this adapter instance.
      */
-    public Fragment getFragmentByPosition(int yourPosition) {
-        return fragments.get(yourPosition);
+    public Fragment getFragmentByPosition(int position) {
+        return fragments.get(position);
     }
 
     @NonNull
