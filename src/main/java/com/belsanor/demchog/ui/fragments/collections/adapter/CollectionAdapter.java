@@ -247,26 +247,26 @@ public class CollectionAdapter extends RecyclerViewAdapter<CollectionAdapter.Vie
      */
     public void set(List<Collection> value) {
         if (value != null && !value.isEmpty()) {
-            for (Collection qbItemCollection : value) {
-                collections.add(qbItemCollection);
-                if (!Collection.ViewType.POPULAR.equals(qbItemCollection.getViewType())) {
-                    if (elementAdapters.get(qbItemCollection) == null) {
-                        elementAdapters.put(qbItemCollection, new CollectionElementAdapter(qbItemCollection, collectionListener));
+            for (Collection collection : value) {
+                collections.add(collection);
+                if (!Collection.ViewType.POPULAR.equals(collection.getViewType())) {
+                    if (elementAdapters.get(collection) == null) {
+                        elementAdapters.put(collection, new CollectionElementAdapter(collection, collectionListener));
                     }
-                    elementAdapters.get(qbItemCollection).set(qbItemCollection.getElements());
+                    elementAdapters.get(collection).set(collection.getElements());
                 } else {
                     // Pad with a copy of the last element in front and of the first at the end so
                     // the pager can loop: A,B,C becomes C,A,B,C,A. An empty list stays empty and
                     // maxPopular becomes 0.
                     List<CollectionElement> elementList = new ArrayList<>();
-                    List<CollectionElement> firstAdList = qbItemCollection.getElements();
-                    if (!firstAdList.isEmpty()) {
-                        elementList.add(firstAdList.get(firstAdList.size() - 1));
-                        elementList.addAll(firstAdList);
-                        elementList.add(firstAdList.get(0));
+                    List<CollectionElement> popularElements = collection.getElements();
+                    if (!popularElements.isEmpty()) {
+                        elementList.add(popularElements.get(popularElements.size() - 1));
+                        elementList.addAll(popularElements);
+                        elementList.add(popularElements.get(0));
                     }
-                    popularPagerAdapter = new PopularPagerAdapter(mContext, collectionListener, qbItemCollection, elementList);
-                    if (qbItemCollection.getElements() != null) {
+                    popularPagerAdapter = new PopularPagerAdapter(mContext, collectionListener, collection, elementList);
+                    if (collection.getElements() != null) {
                         maxPopular = elementList.size();
                     }
                     popularPagerAdapter.notifyDataSetChanged();
@@ -293,32 +293,32 @@ public class CollectionAdapter extends RecyclerViewAdapter<CollectionAdapter.Vie
             int currentItemCount = collections.size();
             int i = startPosition;
 
-            for (Collection qbItemCollection : value) {
+            for (Collection collection : value) {
 
                 // i only advances on an overwrite, so once it reaches the old row count the
                 // remaining collections are appended.
                 if (currentItemCount > pageOffset + 1 && i >= 0 && i < currentItemCount) {
-                    collections.set(i, qbItemCollection);
+                    collections.set(i, collection);
                     i++;
                 } else {
-                    collections.add(qbItemCollection);
+                    collections.add(collection);
                 }
 
-                if (!Collection.ViewType.POPULAR.equals(qbItemCollection.getViewType())) {
-                    if (elementAdapters.get(qbItemCollection) == null) {
-                        elementAdapters.put(qbItemCollection, new CollectionElementAdapter(qbItemCollection, collectionListener));
+                if (!Collection.ViewType.POPULAR.equals(collection.getViewType())) {
+                    if (elementAdapters.get(collection) == null) {
+                        elementAdapters.put(collection, new CollectionElementAdapter(collection, collectionListener));
                     }
-                    elementAdapters.get(qbItemCollection).set(qbItemCollection.getElements());
+                    elementAdapters.get(collection).set(collection.getElements());
                 } else {
                     List<CollectionElement> elementList = new ArrayList<>();
-                    List<CollectionElement> firstAdList = qbItemCollection.getElements();
-                    if (!firstAdList.isEmpty()) {
-                        elementList.add(firstAdList.get(firstAdList.size() - 1));
-                        elementList.addAll(firstAdList);
-                        elementList.add(firstAdList.get(0));
+                    List<CollectionElement> popularElements = collection.getElements();
+                    if (!popularElements.isEmpty()) {
+                        elementList.add(popularElements.get(popularElements.size() - 1));
+                        elementList.addAll(popularElements);
+                        elementList.add(popularElements.get(0));
                     }
-                    popularPagerAdapter = new PopularPagerAdapter(mContext, collectionListener, qbItemCollection, elementList);
-                    if (qbItemCollection.getElements() != null) {
+                    popularPagerAdapter = new PopularPagerAdapter(mContext, collectionListener, collection, elementList);
+                    if (collection.getElements() != null) {
                         maxPopular = elementList.size();
                     }
                     popularPagerAdapter.notifyDataSetChanged();
