@@ -608,7 +608,7 @@ public class MainActivity extends StackActivity {
     }
   }
 
-  public static Intent getInstance(Context context) {
+  public static Intent getIntent(Context context) {
     return new Intent(context, MainActivity.class);
   }
 

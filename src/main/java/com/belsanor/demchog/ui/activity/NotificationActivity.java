@@ -14,7 +14,7 @@ public class NotificationActivity extends Activity {
         super.onCreate(savedInstanceState);
         // As the root of its task, this activity was started with no app screen running.
         if (isTaskRoot()) {
-            startActivity(MainActivity.getInstance(this));
+            startActivity(MainActivity.getIntent(this));
         }
         finish();
     }
