@@ -697,10 +697,10 @@ public class MainActivity extends StackActivity {
               MainActivity.this.isDialogShown = false;
             }
         )
-        .setBeforeDialogCreateListener(dialog1 -> {
+        .setBeforeDialogCreateListener(baseDialog -> {
           // OK starts dimmed and unclickable because the field starts empty.
-          dialog1.getPositiveButton().setAlpha(0.5f);
-          dialog1.getPositiveButton().setClickable(false);
+          baseDialog.getPositiveButton().setAlpha(0.5f);
+          baseDialog.getPositiveButton().setClickable(false);
         })
         .create();
 
