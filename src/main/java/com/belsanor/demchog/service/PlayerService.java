@@ -274,7 +274,7 @@ public class PlayerService extends NotificationService
         MessageUtils.Log.d(TAG, "onCompletion");
         next();
 
-        getBus().post(new PlayerNotificationEvent("com.belsanor.demchog.audioplayer.ACTION_NEXT"));
+        getBus().post(new PlayerNotificationEvent(ACTION_NEXT));
     }
 
     @Override
@@ -312,19 +312,19 @@ public class PlayerService extends NotificationService
         if (markPosition > -1) {
             seekTo(markPosition);
             markPosition = -1;
-            getBus().post(new PlayerNotificationEvent(playNow ? "com.belsanor.demchog.audioplayer.ACTION_PLAY"
-                    : "com.belsanor.demchog.audioplayer.ACTION_PAUSE"));
+            getBus().post(new PlayerNotificationEvent(playNow ? ACTION_PLAY
+                    : ACTION_PAUSE));
             buildNotification(playNow ? PlaybackStatus.PLAYING : PlaybackStatus.PAUSED);
             if (playNow) {
                 mp.start();
-                getBus().post(new PlayerEvent("com.belsanor.demchog.audioplayer.ACTION_PLAY"));
+                getBus().post(new PlayerEvent(ACTION_PLAY));
             } else {
                 playNow = true;
             }
         } else {
             mp.start();
-            getBus().post(new PlayerEvent("com.belsanor.demchog.audioplayer.ACTION_PLAY"));
-            getBus().post(new PlayerNotificationEvent("com.belsanor.demchog.audioplayer.ACTION_PLAY"));
+            getBus().post(new PlayerEvent(ACTION_PLAY));
+            getBus().post(new PlayerNotificationEvent(ACTION_PLAY));
             buildNotification(PlaybackStatus.PLAYING);
         }
     }
@@ -332,9 +332,9 @@ public class PlayerService extends NotificationService
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         MessageUtils.Log.d(TAG, "onStartCommand PlayerService");
-        // Promotes the service to the foreground with notification id 101 so the system keeps
-        // playback running.
-        startForeground(101, buildNotification(PlaybackStatus.PLAYING));
+        // Promotes the service to the foreground with the player notification's id so the system
+        // keeps playback running.
+        startForeground(NOTIFICATION_ID, buildNotification(PlaybackStatus.PLAYING));
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -356,7 +356,7 @@ public class PlayerService extends NotificationService
             mediaPlayer.pause();
             getCurrentPosition();
             buildNotification(PlaybackStatus.PAUSED);
-            getBus().post(new PlayerEvent("com.belsanor.demchog.audioplayer.ACTION_PAUSE"));
+            getBus().post(new PlayerEvent(ACTION_PAUSE));
         }
     }
 
@@ -364,7 +364,7 @@ public class PlayerService extends NotificationService
     public void pauseMedia() {
 
         pause();
-        getBus().post(new PlayerNotificationEvent("com.belsanor.demchog.audioplayer.ACTION_PAUSE"));
+        getBus().post(new PlayerNotificationEvent(ACTION_PAUSE));
     }
 
     public void play() {
@@ -424,7 +424,7 @@ public class PlayerService extends NotificationService
     public void resume() {
         if (mediaPlayer != null && prepared) {
             mediaPlayer.start();
-            getBus().post(new PlayerEvent("com.belsanor.demchog.audioplayer.ACTION_PLAY"));
+            getBus().post(new PlayerEvent(ACTION_PLAY));
             buildNotification(PlaybackStatus.PLAYING);
         }
     }
@@ -432,7 +432,7 @@ public class PlayerService extends NotificationService
     @Override
     public void resumeMedia() {
         resume();
-        getBus().post(new PlayerNotificationEvent("com.belsanor.demchog.audioplayer.ACTION_PLAY"));
+        getBus().post(new PlayerNotificationEvent(ACTION_PLAY));
     }
 
     public void saveCurrentMark() {
@@ -511,18 +511,18 @@ public class PlayerService extends NotificationService
     @Override
     public void skipToNext() {
         next();
-        getBus().post(new PlayerNotificationEvent("com.belsanor.demchog.audioplayer.ACTION_NEXT"));
+        getBus().post(new PlayerNotificationEvent(ACTION_NEXT));
     }
 
     @Override
     public void skipToPrevious() {
         prev();
-        getBus().post(new PlayerNotificationEvent("com.belsanor.demchog.audioplayer.ACTION_PREVIOUS"));
+        getBus().post(new PlayerNotificationEvent(ACTION_PREVIOUS));
     }
 
     @Override
     public void stopMedia() {
         deInitMediaPlayer();
-        getBus().post(new PlayerNotificationEvent("com.belsanor.demchog.audioplayer.ACTION_STOP"));
+        getBus().post(new PlayerNotificationEvent(ACTION_STOP));
     }
 }
