@@ -358,7 +358,7 @@ public class DownloadChapterService extends BaseService {
                     .setContentText(getString(R.string.download_service_start_text))
                     .setAutoCancel(true)
                     .setChannelId(NOTIFICATION_CHANNEL)
-                    .setCategory("service").build();
+                    .setCategory(NotificationCompat.CATEGORY_SERVICE).build();
 
             if (notification != null) {
                 startForeground(NOTIFICATION_ID, notification);

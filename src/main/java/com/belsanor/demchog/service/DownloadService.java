@@ -279,7 +279,7 @@ public class DownloadService extends BaseService {
                     .setContentText(getString(R.string.download_service_start_text))
                     .setAutoCancel(true)
                     .setChannelId(NOTIFICATION_CHANNEL)
-                    .setCategory("service")
+                    .setCategory(NotificationCompat.CATEGORY_SERVICE)
                     .build();
 
             if (notification != null) {
