@@ -88,7 +88,7 @@ public class Chapter extends DbModel {
 	 * comparison and is kept.
 	 */
 	static void removeNonConfirmed() {
-		new Delete().from(Chapter.class).where("confirmed != ?", Integer.valueOf(1)).execute();
+		new Delete().from(Chapter.class).where("confirmed != ?", 1).execute();
 	}
 
 	private void setBookObjectId(String bookObjectId) {
@@ -109,7 +109,7 @@ public class Chapter extends DbModel {
 	}
 
 	public static void setNonConfirmed() {
-		new Update(Chapter.class).set("confirmed = ?", new Object[]{Boolean.valueOf(false)}).execute();
+		new Update(Chapter.class).set("confirmed = ?", false).execute();
 	}
 
 	/**
@@ -134,7 +134,7 @@ public class Chapter extends DbModel {
 		while(iterator.hasNext()) {
 			Chapter chapter = iterator.next();
 			chapter.setBookObjectId(bookId);
-			chapter.confirmed = Boolean.valueOf(true);
+			chapter.confirmed = true;
 			chapter.update(makeDownloaded);
 		}
 	}

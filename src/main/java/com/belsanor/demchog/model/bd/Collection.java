@@ -141,7 +141,7 @@ public class Collection extends DbModel {
 	}
 
 	public static void removeNonConfirmed() {
-		new Delete().from(Collection.class).where("confirmed != ?", Integer.valueOf(1)).execute();
+		new Delete().from(Collection.class).where("confirmed != ?", 1).execute();
 	}
 
 	public static Collection selectByObjectId(String objectId) {
@@ -149,7 +149,7 @@ public class Collection extends DbModel {
 	}
 
 	public static void setNonConfirmed() {
-		new Update(Collection.class).set("confirmed = ?", new Object[]{Boolean.valueOf(false)}).execute();
+		new Update(Collection.class).set("confirmed = ?", false).execute();
 	}
 
 	/**

@@ -174,11 +174,11 @@ public class CollectionElement extends DbModel {
 	}
 
 	static void removeNonConfirmed() {
-		new Delete().from(CollectionElement.class).where("confirmed != ?", Integer.valueOf(1)).execute();
+		new Delete().from(CollectionElement.class).where("confirmed != ?", 1).execute();
 	}
 
 	public static void setNonConfirmed() {
-		new Update(CollectionElement.class).set("confirmed = ?", new Object[]{Boolean.valueOf(false)}).execute();
+		new Update(CollectionElement.class).set("confirmed = ?", false).execute();
 	}
 
 	/**
