@@ -277,19 +277,11 @@ public class Collection extends DbModel {
 		BOOKS,
 		POSTERS,
 		COLLECTIONS;
-
-		private Type() {
-
-		}
 	}
 
 	public enum ViewType {
 		VERTICAL,
 		HORIZONTAL,
 		POPULAR;
-
-		private ViewType() {
-
-		}
 	}
 }
