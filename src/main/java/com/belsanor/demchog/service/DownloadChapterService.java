@@ -171,12 +171,12 @@ public class DownloadChapterService extends BaseService {
                 // "/media/book1/ch1.mp3" gives "ch1.mp3".
                 String chapterFileName = Uri.parse(chapter.getMediaURL()).getLastPathSegment();
                 String chapterDirectoryPath = FileUtils.getDownloadedBooksFolderPath(this, book.getName(), book.isOnSdCard());
-                String downloadsDirectoryPath = FileUtils.getDownloadedBooksFolderPath(this, book.isOnSdCard());
+                String booksDirectoryPath = FileUtils.getDownloadedBooksFolderPath(this, book.isOnSdCard());
                 String downloadDirectoryPath = FileUtils.getDownloadFolderPath(this, book.isOnSdCard());
 
 
                 MessageUtils.Log.d(TAG, "chapterDirectoryPath: " + chapterDirectoryPath);
-                MessageUtils.Log.d(TAG, "booksDirectoryPath: " + downloadsDirectoryPath);
+                MessageUtils.Log.d(TAG, "booksDirectoryPath: " + booksDirectoryPath);
                 MessageUtils.Log.d(TAG, "downloadDirectoryPath: " + downloadDirectoryPath);
 
                 MessageUtils.Log.d(TAG, "chapter: " + chapter.getName());
@@ -187,7 +187,7 @@ public class DownloadChapterService extends BaseService {
                 FileUtils.deleteFileIfExists(chapterFileName, chapterDirectoryPath);
 
                 FileUtils.createFolderIfNotExists(downloadDirectoryPath);
-                FileUtils.createFolderIfNotExists(downloadsDirectoryPath);
+                FileUtils.createFolderIfNotExists(booksDirectoryPath);
                 FileUtils.createFolderIfNotExists(chapterDirectoryPath);
 
                 startDownloadTask(book, chapter, chapterDirectoryPath + File.separator + chapterFileName);

@@ -46,19 +46,19 @@ public class FirebaseNotificationService extends FirebaseMessagingService {
             info = remoteMessage.getNotification().getBody();
         }
 
-        NotificationCompat.Builder b;
+        NotificationCompat.Builder builder;
         // From Android O a notification needs a channel id, and the one-argument builder is
         // deprecated.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            b = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL);
+            builder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL);
         } else {
-            b = new NotificationCompat.Builder(this);
+            builder = new NotificationCompat.Builder(this);
         }
-        b.setSmallIcon(R.mipmap.ic_launcher)
+        builder.setSmallIcon(R.mipmap.ic_launcher)
                 .setColor(getResources().getColor(R.color.colorPrimary))
                 .setContentTitle(title)
                 .setContentText(info);
-        b.setAutoCancel(true);
+        builder.setAutoCancel(true);
         Intent intent = new Intent(getApplicationContext(), NotificationActivity.class);
         intent.setAction(Intent.ACTION_MAIN);
         // ACTION_MAIN with the launcher category makes the tap open NotificationActivity like a
@@ -72,11 +72,11 @@ public class FirebaseNotificationService extends FirebaseMessagingService {
             PI_FLAGS = PendingIntent.FLAG_UPDATE_CURRENT;
         }
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent for every message.
-        PendingIntent pIntent = PendingIntent.getActivity(getApplicationContext(),
+        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(),
                 0, intent, PI_FLAGS);
-        b.setContentIntent(pIntent);
+        builder.setContentIntent(pendingIntent);
         try {
-            b.build();
+            builder.build();
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&
                     notificationManager != null) {
@@ -89,7 +89,7 @@ public class FirebaseNotificationService extends FirebaseMessagingService {
                 }
             }
             if (notificationManager != null) {
-                notificationManager.notify(NOTIFICATION_ID, b.build());
+                notificationManager.notify(NOTIFICATION_ID, builder.build());
             }
         } catch (Exception e) {
             MessageUtils.Log.e(TAG, "create notification error");

@@ -416,8 +416,8 @@ public abstract class NotificationService extends BaseService implements Notific
   }
 
   @Override
-  public void onAudioFocusChange(int i) {
-    MessageUtils.Log.d(TAG, "onAudioFocusChange: " + i);
+  public void onAudioFocusChange(int focusChange) {
+    MessageUtils.Log.d(TAG, "onAudioFocusChange: " + focusChange);
     // AUDIOFOCUS_GAIN = 1;
     // AUDIOFOCUS_GAIN_TRANSIENT = 2;
     // AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE = 4;
@@ -425,7 +425,7 @@ public abstract class NotificationService extends BaseService implements Notific
     // AUDIOFOCUS_LOSS = -1;
     // AUDIOFOCUS_LOSS_TRANSIENT = -2;
     // AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK = -3;
-    switch (i) {
+    switch (focusChange) {
       case AudioManager.AUDIOFOCUS_GAIN:
         // Resumes only after a transient loss that paused active playback. After a permanent loss
         // the user must resume manually.

@@ -301,7 +301,7 @@ public class PlayerService extends NotificationService
      * next chapter.
      */
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mp, int what, int extra) {
         return false;
     }
 
@@ -374,23 +374,23 @@ public class PlayerService extends NotificationService
             // player.
             prepared = false;
             mediaPlayer.reset();
-            Chapter mc = null;
+            Chapter chapterToPlay = null;
             for (int i = 0; i < chapters.size(); i++) {
                 Chapter c = chapters.get(i);
                 if (c != null && c.getPosition() != null && c.getPosition() == chapterIndex) {
-                    mc = c;
+                    chapterToPlay = c;
                     break;
                 }
             }
             // No chapter has this position, so the player stays reset and idle.
-            if (mc == null) {
+            if (chapterToPlay == null) {
                 return;
             }
             try {
                 String filePath = FileUtils.getDownloadedBooksFolderPath(this, book.getName(), book.isOnSdCard());
                 // The file name is the last path segment of the chapter's media URL, e.g. a URL
                 // ending in /ch01.mp3 plays ch01.mp3 inside the book's download folder.
-                filePath += File.separator + Uri.parse(mc.getMediaURL()).getLastPathSegment();
+                filePath += File.separator + Uri.parse(chapterToPlay.getMediaURL()).getLastPathSegment();
                 mediaPlayer.setDataSource(filePath);
                 mediaPlayer.prepareAsync();
             } catch (Exception e) {
@@ -456,23 +456,23 @@ public class PlayerService extends NotificationService
      * resumes from the book's saved chapter and offset. A saved chapter 0 with offset -1 means
      * nothing was saved, so the first chapter is used.
      */
-    public void setList(Book b, List<Chapter> cl, boolean playNow) {
-        if (b == null && cl == null) {
+    public void setList(Book newBook, List<Chapter> newChapters, boolean playNow) {
+        if (newBook == null && newChapters == null) {
             removeNotification();
         }
         resetLargeIcon();
         this.playNow = playNow;
-        book = b;
-        chapters = cl;
+        book = newBook;
+        chapters = newChapters;
         if (markPosition == -1) {
             int idx;
             if (book != null) {
                 idx = book.getChapterIndex();
-                if (idx == 0 && book.getPositionMark() == -1 && cl != null && !cl.isEmpty()) {
+                if (idx == 0 && book.getPositionMark() == -1 && newChapters != null && !newChapters.isEmpty()) {
                     idx = chapters.get(0).getPosition();
                 }
             } else {
-                if (cl != null && !cl.isEmpty()) {
+                if (newChapters != null && !newChapters.isEmpty()) {
                     idx = chapters.get(0).getPosition();
                 } else {
                     idx = 0;
@@ -488,8 +488,8 @@ public class PlayerService extends NotificationService
             // A pending mark from the previous list is dropped, and the new list starts at its
             // first chapter.
             markPosition = -1;
-            if (cl != null && !cl.isEmpty()) {
-                chapterIndex = cl.get(0).getPosition();
+            if (newChapters != null && !newChapters.isEmpty()) {
+                chapterIndex = newChapters.get(0).getPosition();
             } else {
                 chapterIndex = 0;
             }
