@@ -173,14 +173,14 @@ public class Book extends DbModel {
     }
 
     /**
-     * A book counts as new when its created date is at most 90 days before now. Despite its name,
-     * currentTimeSec holds milliseconds, as does store.getTime(). A date that fails to parse gives
-     * false. A created date in the future gives a negative difference and so counts as new.
+     * A book counts as new when its created date is at most 90 days before now. A date that fails
+     * to parse gives false. A created date in the future gives a negative difference and so counts
+     * as new.
      */
     public static boolean isNew(final Books book) {
-        long currentTimeSec = new Date().getTime();
-        Date store = fromStringToDate(book.getCreated());
-        return store != null && (currentTimeSec - store.getTime()) <= SECONDS_IN_3_MONTHS * 1000L;
+        long currentTimeMillis = new Date().getTime();
+        Date created = fromStringToDate(book.getCreated());
+        return created != null && (currentTimeMillis - created.getTime()) <= SECONDS_IN_3_MONTHS * 1000L;
     }
 
     public static Book load(final String objectId) {

@@ -45,12 +45,12 @@ public class Chapter extends DbModel {
 	/**
 	 * Leaves bookObjectId and confirmed unset; updateAll fills both before saving.
 	 */
-	public Chapter(Chapters rString) {
-		this.available = rString.isAvailable();
-		this.indexNumber = rString.getIndexNumber();
-		this.mediaURL = rString.getMediaURL();
-		this.name = rString.getName();
-		this.objectId = rString.getObjectId();
+	public Chapter(Chapters chapter) {
+		this.available = chapter.isAvailable();
+		this.indexNumber = chapter.getIndexNumber();
+		this.mediaURL = chapter.getMediaURL();
+		this.name = chapter.getName();
+		this.objectId = chapter.getObjectId();
 	}
 
 	public static int countChaptersByBook(String bookId) {
@@ -62,15 +62,14 @@ public class Chapter extends DbModel {
 	}
 
 	/**
-	 * str must not be null; the result holds unsaved chapters in input order.
+	 * chapters must not be null; the result holds unsaved chapters in input order.
 	 */
-	public static List<Chapter> getList(List<Chapters> str) {
+	public static List<Chapter> getList(List<Chapters> chapters) {
 		List<Chapter> list = new ArrayList<>();
-		Iterator<Chapters> iterator = str.iterator();
+		Iterator<Chapters> iterator = chapters.iterator();
 		while(iterator.hasNext()) {
-			Chapters rString = iterator.next();
-			Chapter c = new Chapter(rString);
-			list.add(c);
+			Chapters chapter = iterator.next();
+			list.add(new Chapter(chapter));
 		}
 		return list;
 	}

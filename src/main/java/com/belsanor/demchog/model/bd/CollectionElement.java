@@ -55,9 +55,9 @@ public class CollectionElement extends DbModel {
 		this.objectId = collectionElements.getObjectId();
 		this.order = collectionElements.getOrder();
 
-		ColBooks book_d = collectionElements.getBooks();
-		if (book_d != null) {
-			this.bookObjectId = book_d.getObjectId();
+		ColBooks book = collectionElements.getBooks();
+		if (book != null) {
+			this.bookObjectId = book.getObjectId();
 		}
 		ColPosters poster = collectionElements.getPosters();
 		if (poster != null) {

@@ -63,8 +63,8 @@ public class Section extends DbModel {
 
     public static List<Section> getList(final List<Sections> sections) {
         List<Section> list = new ArrayList<>();
-        for (final Sections category : sections) {
-            list.add(new Section(category));
+        for (final Sections section : sections) {
+            list.add(new Section(section));
         }
 
         return list;
