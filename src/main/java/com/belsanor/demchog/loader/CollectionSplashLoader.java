@@ -40,8 +40,8 @@ public class CollectionSplashLoader extends BaseLoader<List<Collections>> {
     }
 
     public List<Collections> loadCollections() throws IOException {
-        Response<CollectionsResponse> executeCol = networkService.getApi().loadCollections().execute();
+        Response<CollectionsResponse> response = networkService.getApi().loadCollections().execute();
         // A missing body gives null, not an empty list.
-        return executeCol.body() != null ? executeCol.body().getCollections() : null;
+        return response.body() != null ? response.body().getCollections() : null;
     }
 }

@@ -51,9 +51,9 @@ public class PlayLoader extends AsyncTaskLoader<Book> {
             // Chapters without a position get their index in the list as loaded, before sorting.
             // The position therefore reflects load order, not the name order applied below.
             for (int i = 0; i < chapterList.size(); i++) {
-                Chapter rec = chapterList.get(i);
-                if (rec != null && rec.getPosition() == null)
-                    rec.setPosition(i);
+                Chapter chapter = chapterList.get(i);
+                if (chapter != null && chapter.getPosition() == null)
+                    chapter.setPosition(i);
             }
 
             // The sort runs after the positions are filled in, so it does not change them.

@@ -30,10 +30,10 @@ public class PosterLoader extends AsyncTaskLoader<List<Poster>> {
         MessageUtils.Log.d(LOG_TAG, hashCode() + " create PosterLoader");
     }
 
-    public PosterLoader(@NonNull Context context, String childObjectId) {
+    public PosterLoader(@NonNull Context context, String collectionObjectId) {
         super(context);
 
-        this.collectionObjectId = childObjectId;
+        this.collectionObjectId = collectionObjectId;
         MessageUtils.Log.d(LOG_TAG, hashCode() + " create PosterLoader");
     }
 

@@ -48,7 +48,7 @@ public class SplashLoader extends BaseLoader<List<Section>> {
                 loadPosters();
                 return null;
             });
-            tasks.add(() -> loadBooks());
+            tasks.add(() -> loadSections());
             // invokeAll blocks until both tasks finish and returns the futures in task order, so
             // index 1 is the sections task. A failed poster task does not change the result. A
             // failed sections task makes get() throw, which ends in null.
@@ -62,20 +62,20 @@ public class SplashLoader extends BaseLoader<List<Section>> {
         return null;
     }
 
-    private List<Section> loadBooks() throws IOException {
-        Response<SectionsResponse> executeSec = networkService.getApi().loadSections().execute();
+    private List<Section> loadSections() throws IOException {
+        Response<SectionsResponse> response = networkService.getApi().loadSections().execute();
         // A missing body gives null.
-        return executeSec.body() != null ? Section.getList(executeSec.body().getSections()) : null;
+        return response.body() != null ? Section.getList(response.body().getSections()) : null;
     }
 
     private void loadPosters() throws IOException {
         Log.d("SplashLoader", "loadPosters");
-        Response<PostersResponse> executePos = networkService.getApi().loadPosters().execute();
+        Response<PostersResponse> response = networkService.getApi().loadPosters().execute();
         // Stored posters are replaced only when the response has a body. A thrown IOException or
         // an empty body keeps the old ones.
-        if (executePos.body() != null) {
+        if (response.body() != null) {
             Poster.deleteAll();
-            for (Poster poster : Poster.getList(executePos.body().getPosters())) {
+            for (Poster poster : Poster.getList(response.body().getPosters())) {
                 poster.saveAll();
             }
             // The flag is set only after every poster has been saved.
