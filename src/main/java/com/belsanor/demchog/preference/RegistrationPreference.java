@@ -21,8 +21,8 @@ public class RegistrationPreference {
         return Preference.getInstance().getString(EMAIL, "");
     }
 
-    public static void putAppEntryCount(int ec) {
-        Preference.getInstance().putInt(APP_ENTRY_COUNT, ec);
+    public static void putAppEntryCount(int entryCount) {
+        Preference.getInstance().putInt(APP_ENTRY_COUNT, entryCount);
     }
 
     public static void putEmail(String email) {
