@@ -251,11 +251,6 @@ public class DownloadChapterService extends BaseService {
      */
     private void stopDownloadTask() {
         MessageUtils.Log.d(TAG, "removeDownloads");
-        NotificationManager notificationManager = null;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        }
-
         try {
             if (downloadTask != null) {
                 downloadTask.cancel(true);

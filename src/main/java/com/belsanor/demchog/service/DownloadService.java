@@ -331,10 +331,6 @@ public class DownloadService extends BaseService {
     private void stopDownloadTask () {
 
         MessageUtils.Log.d(TAG, "removeDownloads");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        }
-
         try {
             if (downloadTask != null) {
                 // cancel AsyncTask, calls onCancelled
