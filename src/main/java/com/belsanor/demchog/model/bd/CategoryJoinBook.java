@@ -35,10 +35,10 @@ public class CategoryJoinBook extends DbModel {
     }
 
     public static final List<CategoryJoinBook> load() {
-        return loadBooks();
+        return loadAll();
     }
 
-    private static List<CategoryJoinBook> loadBooks() {
+    private static List<CategoryJoinBook> loadAll() {
         return new Select().from(CategoryJoinBook.class).orderBy("bookObjectId ASC").execute();
     }
 

@@ -39,13 +39,13 @@ public class SectionJoinCategory extends DbModel {
     }
 
     public static final List<SectionJoinCategory> load() {
-        return loadBooks();
+        return loadAll();
     }
 
     /**
-     * Despite the name, returns every join row, ordered by category objectId.
+     * Returns every join row, ordered by category objectId.
      */
-    public static final List<SectionJoinCategory> loadBooks() {
+    public static final List<SectionJoinCategory> loadAll() {
         return new Select().from(SectionJoinCategory.class).orderBy("categoryObjectId ASC").execute();
     }
 
