@@ -225,6 +225,19 @@ public class DownloadChapterService extends BaseService {
     }
 
     /**
+     * Chains the next queued chapter, or ends the foreground state and the service once the queue
+     * is empty.
+     */
+    private void startNextOrStop() {
+        if (downloadChaptersQueue.peek() == null) {
+            stopForeground(true);
+            stopSelf();
+        } else {
+            startManagerTask();
+        }
+    }
+
+    /**
      * Start download chapter service.
      */
     public static void startService(Context context, Book book, Chapter chapter) {
@@ -397,12 +410,7 @@ public class DownloadChapterService extends BaseService {
             // An entry that started no download (a missing or already downloaded chapter) chains
             // the next one here, as DownloadTask's onPostExecute does after a download.
             if (managerTask == this && (downloadTask == null || downloadTask.getStatus() == AsyncTask.Status.FINISHED)) {
-                if (downloadChaptersQueue.peek() == null) {
-                    stopForeground(true);
-                    stopSelf();
-                } else {
-                    startManagerTask();
-                }
+                startNextOrStop();
             }
         }
     }
@@ -542,14 +550,8 @@ public class DownloadChapterService extends BaseService {
                     stopDownloadTask();
             }
 
-            // Runs on the main thread after each download. It chains the next queued chapter, or
-            // ends the foreground state and the service once the queue is empty.
-            if (downloadChaptersQueue.peek() == null) {
-                stopForeground(true);
-                stopSelf();
-            } else {
-                startManagerTask();
-            }
+            // Runs on the main thread after each download.
+            startNextOrStop();
         }
     }
 }
